@@ -1,0 +1,18 @@
+/*
+ * Stand-in of the host platform: a scheduled task; the host's scheduler calls execute.
+ */
+package kd.bos.schedule.executor;
+
+import java.util.Map;
+
+import kd.bos.context.RequestContext;
+import kd.bos.exception.KDException;
+
+public abstract class AbstractTask {
+
+    public abstract void execute(RequestContext requestContext, Map<String, Object> map) throws KDException;
+
+    public boolean isStop() {
+        return false;
+    }
+}
