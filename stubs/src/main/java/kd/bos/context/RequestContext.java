@@ -80,6 +80,13 @@ public class RequestContext implements Serializable, Cloneable {
         return context;
     }
 
+    /** A copy of the context, made the current one of this thread. */
+    public static RequestContext copyAndSet(RequestContext context) {
+        RequestContext copy = context.copy();
+        CURRENT.set(copy);
+        return copy;
+    }
+
     public static RequestContext copy(RequestContext context) {
         return context == null ? null : context.copy();
     }

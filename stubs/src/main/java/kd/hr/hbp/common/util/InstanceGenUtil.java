@@ -13,8 +13,9 @@ public final class InstanceGenUtil {
     private InstanceGenUtil() {
     }
 
-    public static Object getSingletonInstance(Class<?> type) {
-        return INSTANCES.computeIfAbsent(type, t -> {
+    @SuppressWarnings("unchecked")
+    public static <T> T getSingletonInstance(Class<T> type) {
+        return (T) INSTANCES.computeIfAbsent(type, t -> {
             try {
                 java.lang.reflect.Constructor<?> constructor = t.getDeclaredConstructor();
                 constructor.setAccessible(true);

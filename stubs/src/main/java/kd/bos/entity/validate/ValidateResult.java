@@ -1,0 +1,22 @@
+/*
+ * Stand-in of the host platform: the errors one check of an operation found.
+ */
+package kd.bos.entity.validate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.entity.operate.result.OperateErrorInfo;
+
+public class ValidateResult {
+
+    private final List<OperateErrorInfo> errorInfos = new ArrayList<>();
+
+    public List<OperateErrorInfo> getAllErrorInfo() {
+        return errorInfos;
+    }
+
+    public void addErrorInfo(OperateErrorInfo errorInfo) {
+        errorInfos.add(errorInfo);
+    }
+}

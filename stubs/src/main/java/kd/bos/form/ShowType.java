@@ -1,0 +1,9 @@
+/*
+ * Stand-in of the host platform: how a form opens.
+ */
+package kd.bos.form;
+
+public enum ShowType {
+    Modal,
+    InContainer
+}

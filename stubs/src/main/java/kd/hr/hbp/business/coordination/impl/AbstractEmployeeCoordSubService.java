@@ -1,0 +1,33 @@
+/*
+ * Stand-in of the host platform: the subscriber of the domain events that start a scene's
+ * employee-coordination pull. For now triggerPullAndGenerate only finds the scene's registered
+ * service; the pull itself comes later.
+ */
+package kd.hr.hbp.business.coordination.impl;
+
+import kd.bos.exception.KDException;
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
+
+public abstract class AbstractEmployeeCoordSubService {
+
+    private static final Log LOG = LogFactory.getLog(AbstractEmployeeCoordSubService.class);
+
+    /** The number of the job that pulls the scene's records. */
+    protected abstract String pullJobNumber();
+
+    public abstract String sceneNumber();
+
+    public abstract String coordAppId();
+
+    public abstract String coordCloudId();
+
+    public void triggerPullAndGenerate(long eventId) {
+        AbstractEmployeeCoordService service = AbstractEmployeeCoordService.ofScene(sceneNumber());
+        if (service == null) {
+            throw new KDException("no coordination service for scene " + sceneNumber());
+        }
+        LOG.info("employee coordination event {} for {}/{}/{}: job {}, service {}", eventId, coordCloudId(),
+                coordAppId(), sceneNumber(), pullJobNumber(), service.getClass().getName());
+    }
+}

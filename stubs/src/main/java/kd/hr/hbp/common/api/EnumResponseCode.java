@@ -1,0 +1,20 @@
+/*
+ * Stand-in of the host platform: the result codes of a service answer.
+ */
+package kd.hr.hbp.common.api;
+
+public enum EnumResponseCode {
+
+    SUCCESS("200"),
+    FAIL("500");
+
+    private final String code;
+
+    EnumResponseCode(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}
