@@ -1,0 +1,35 @@
+/*
+ * Part of the small replacements of the suite's apps: their answers as plain maps, made from the
+ * store's flat rows (a reference gives its id).
+ */
+package kd.hr.stub;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.stub.Store;
+
+public final class Rows {
+
+    private Rows() {
+    }
+
+    /** The selected fields (all top-level ones when select is empty) of the rows that pass the filters. */
+    public static List<Map<String, Object>> maps(String entity, String select, QFilter... filters) {
+        List<Map<String, Object>> result = new ArrayList<>();
+        for (DynamicObject row : Store.query(entity, select, filters, null, 0)) {
+            result.add(new HashMap<>(row.storage()));
+        }
+        return result;
+    }
+
+    /** The first such row, or an empty map. */
+    public static Map<String, Object> one(String entity, QFilter... filters) {
+        List<Map<String, Object>> rows = maps(entity, "", filters);
+        return rows.isEmpty() ? new HashMap<>() : rows.get(0);
+    }
+}
