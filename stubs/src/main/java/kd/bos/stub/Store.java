@@ -34,6 +34,8 @@ public final class Store {
     private static final Map<String, LinkedHashMap<Long, DynamicObject>> TABLES = new HashMap<>();
     /** The entity a property refers to, learnt from the references saved into it. */
     private static final Map<String, String> REF_TYPES = new HashMap<>();
+    /** The properties of an entity's design, as the host declares them. */
+    private static final Map<String, List<String>> DESIGNS = new HashMap<>();
     private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() << 8);
 
     private Store() {
@@ -47,6 +49,19 @@ public final class Store {
     public static synchronized void clear() {
         TABLES.clear();
         REF_TYPES.clear();
+        DESIGNS.clear();
+    }
+
+    /** Declares the properties of an entity's design: a new object of the entity carries them, unset. */
+    public static synchronized void design(String entity, String... properties) {
+        DESIGNS.put(entity, Arrays.asList(properties));
+    }
+
+    /** A new object of the entity with id 0, carrying the properties of its design unset. */
+    public static synchronized DynamicObject newObject(String entity) {
+        DynamicObject object = new DynamicObject(new DynamicObjectType(entity), 0L);
+        DESIGNS.getOrDefault(entity, Collections.emptyList()).forEach(p -> object.storage().put(p, null));
+        return object;
     }
 
     // ---------------------------------------------------------------- reads

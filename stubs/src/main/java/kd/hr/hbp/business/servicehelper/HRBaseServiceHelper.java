@@ -41,7 +41,7 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObject generateEmptyDynamicObject() {
-        return new DynamicObject(new DynamicObjectType(entityName), 0L);
+        return Store.newObject(entityName);
     }
 
     public DynamicObject generateEmptyEntryDynamicObject(String entryName) {
