@@ -173,7 +173,7 @@ public class TalentFileCertSyncTask extends AbstractTask {
         if (certCount == 0) {
             return TaskResultResponse.fail("cert count is 0");
         }
-        int allEnableTalentFileCount = FILE_HELPER.count(TLMG_TALENTFILE, new QFilter[]{DATASTATUS_ENABLE_QFILTER});
+        int allEnableTalentFileCount = FILE_HELPER.count("tdcs_talentfile", new QFilter[]{DATASTATUS_ENABLE_QFILTER});
         // Example: 250000 enabled files give 250000 / 100000 + 1 = 3 rounds. With exactly 200000
         // files the third round finds an empty batch and breaks.
         int loopTimes = allEnableTalentFileCount / BATCH_MAXIMUM + 1;

@@ -515,7 +515,7 @@ public final class TDCSCertCommonHelper {
         long pid = certDetail.getLong("pid");
         String pidStr = String.valueOf(pid);
         //获取groupId
-        String groupId = certDetail.getString("groupId");
+        String groupId = certDetail.getString("groupid");
         //获取shastr
         String oldShaStr = certDetail.getString("shastr");
         //新生成shastr
