@@ -1,7 +1,7 @@
 /*
  * Plugs talent-file generation into the shared employee coordination framework by supplying the
  * scene number, app, cloud and rule-parameter entity the base class uses, with no extra
- * pre-generation data.
+ * pre-generation data. Each bill becomes a talent file through TdcsEmpCoordDomainService.
  */
 package kd.tdc.tdcs.bussiness.domain.coordination.service;
 
@@ -21,6 +21,12 @@ public class TdcsEmployeeCoordService extends AbstractEmployeeCoordService {
     protected Map<String, Object> beforeGenerate(DynamicObject[] dynamicObjects, EmployeeCoordContext employeeCoordContext) {
         // A fresh empty map on each call; the inputs are ignored.
         return new HashMap<>(8);
+    }
+
+    @Override
+    protected Map<String, Object> generate(DynamicObject verifyBill, Map<String, Object> beforeData) {
+        // 根据协同审核单生成并保存人才档案
+        return new TdcsEmpCoordDomainService().saveBizObject(verifyBill);
     }
 
     protected String ruleParamEntityName() {

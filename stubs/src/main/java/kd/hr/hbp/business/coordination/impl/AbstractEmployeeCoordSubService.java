@@ -1,7 +1,7 @@
 /*
  * Stand-in of the host platform: the subscriber of the domain events that start a scene's
- * employee-coordination pull. For now triggerPullAndGenerate only finds the scene's registered
- * service; the pull itself comes later.
+ * employee-coordination pull. triggerPullAndGenerate pulls at once, as the job pullJobNumber()
+ * would: the scene's registered service generates from the scene's waiting bills.
  */
 package kd.hr.hbp.business.coordination.impl;
 
@@ -27,7 +27,8 @@ public abstract class AbstractEmployeeCoordSubService {
         if (service == null) {
             throw new KDException("no coordination service for scene " + sceneNumber());
         }
-        LOG.info("employee coordination event {} for {}/{}/{}: job {}, service {}", eventId, coordCloudId(),
-                coordAppId(), sceneNumber(), pullJobNumber(), service.getClass().getName());
+        int generated = service.pullAndGenerate();
+        LOG.info("employee coordination event {} for {}/{}/{}: job {}, service {}, {} bills generated", eventId,
+                coordCloudId(), coordAppId(), sceneNumber(), pullJobNumber(), service.getClass().getName(), generated);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in of the host platform: the scheduled pull of a scene's employee-coordination records.
- * For now it only finds the scene's registered service; the pull itself comes later.
+ * Stand-in of the host platform: the scheduled pull of a scene's employee-coordination records:
+ * the scene's registered service generates from the scene's waiting bills.
  */
 package kd.hr.hbp.business.coordination.impl;
 
@@ -28,7 +28,8 @@ public abstract class AbstractEmployeeCoordTask extends AbstractTask {
         if (service == null) {
             throw new KDException("no coordination service for scene " + sceneNumber());
         }
-        LOG.info("employee coordination {}/{}/{}: service {}", coordCloudId(), coordAppId(), sceneNumber(),
-                service.getClass().getName());
+        int generated = service.pullAndGenerate();
+        LOG.info("employee coordination {}/{}/{}: service {}, {} bills generated", coordCloudId(), coordAppId(),
+                sceneNumber(), service.getClass().getName(), generated);
     }
 }
