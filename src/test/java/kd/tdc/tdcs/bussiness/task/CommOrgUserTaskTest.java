@@ -5,6 +5,7 @@ import static kd.tdc.tdcs.TestData.load;
 import static kd.tdc.tdcs.TestData.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.Date;
 import java.util.HashMap;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -12,6 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.tdc.tdcs.TestData;
 import kd.tdc.tdcs.enums.commorg.CommUserStatusEnum;
 
@@ -31,6 +33,7 @@ class CommOrgUserTaskTest {
                 "userstatus", CommUserStatusEnum.WAIT_EFFECT.getNumber());
         DynamicObject expired = row("tdcs_commorguser", "comm", shop, "quitdate", day(-2),
                 "userstatus", CommUserStatusEnum.EFFECT.getNumber());
+        DynamicObject group = certGroup(shop, expired);
 
         new CommOrgUserTask().execute(RequestContext.get(), new HashMap<>());
 
@@ -39,5 +42,45 @@ class CommOrgUserTaskTest {
         DynamicObject exited = load("tdcs_commorguser", expired.getPkValue());
         assertEquals(CommUserStatusEnum.EXIT.getNumber(), exited.getString("userstatus"));
         assertEquals(TestData.USER_ID, exited.getLong("modifier"));
+        assertEquals("0", load("tdcs_certificationgroup", group.getPkValue())
+                .getDynamicObjectCollection("certcentry").get(0).getString("userstatus"));
+    }
+
+    @Test
+    void userWhoseRolesHaveAllExpiredExitsAndLeavesCertGroup() {
+        DynamicObject shop = row("tdcs_commorg", "number", "S1");
+        DynamicObject allExpired = row("tdcs_commorguser", "comm", shop, "userstatus",
+                CommUserStatusEnum.EFFECT.getNumber(), "roleentry", roles(day(-3), day(-1)));
+        DynamicObject oneOpen = row("tdcs_commorguser", "comm", shop, "userstatus",
+                CommUserStatusEnum.EFFECT.getNumber(), "roleentry", roles(day(-1), null));
+        DynamicObject group = certGroup(shop, allExpired, oneOpen);
+
+        new CommOrgUserTask().execute(RequestContext.get(), new HashMap<>());
+
+        assertEquals(CommUserStatusEnum.EXIT.getNumber(), load("tdcs_commorguser", allExpired.getPkValue()).getString("userstatus"));
+        assertEquals(CommUserStatusEnum.EFFECT.getNumber(), load("tdcs_commorguser", oneOpen.getPkValue()).getString("userstatus"));
+        DynamicObject stored = load("tdcs_certificationgroup", group.getPkValue());
+        DynamicObjectCollection members = stored.getDynamicObjectCollection("certcentry");
+        assertEquals("0", members.get(0).getString("userstatus"));
+        assertEquals("1", members.get(1).getString("userstatus"));
+        assertEquals(1, stored.getInt("total"));
+    }
+
+    private static DynamicObjectCollection roles(Date... expireDates) {
+        DynamicObjectCollection roles = new DynamicObjectCollection();
+        for (Date expireDate : expireDates) {
+            roles.addNew().set("roleexpiredate", expireDate);
+        }
+        return roles;
+    }
+
+    private static DynamicObject certGroup(DynamicObject shop, DynamicObject... users) {
+        DynamicObjectCollection members = new DynamicObjectCollection();
+        for (DynamicObject user : users) {
+            DynamicObject member = members.addNew();
+            member.set("ctteeper", user);
+            member.set("userstatus", "1");
+        }
+        return row("tdcs_certificationgroup", "commorg", shop, "total", users.length, "certcentry", members);
     }
 }
