@@ -641,9 +641,9 @@ public class TalentFileApplicationService {
                 if (source != null) {
                     detail.put("number", source.get("number"));
                     detail.put("name", source.get("name"));
-                    // reason is copied only when the source row has an underwayReason entry.
-                    if (source.containsKey("underwayReason")) {
-                        detail.put("reason", source.get("underwayReason"));
+                    // reason is the error code that buildResult put on the source row.
+                    if (source.containsKey("reason")) {
+                        detail.put("reason", source.get("reason"));
                     }
                 }
                 details.add(detail);
