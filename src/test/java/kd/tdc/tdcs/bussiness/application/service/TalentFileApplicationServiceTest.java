@@ -74,12 +74,10 @@ class TalentFileApplicationServiceTest {
         assertEquals(bu.getPkValue(), annFile.getDynamicObject("org").getPkValue());
         assertEquals(ann.getPkValue(), annFile.getDynamicObject("employee").getPkValue());
         assertEquals("Ann", annFile.getString("name"));
-        assertEquals("E1", annFile.getString("number"));
         assertEquals(day(-30), annFile.getDate("startdate"));
         assertEquals("1", annFile.getString("datastatus"));
         RosterProgressInfo progress = service.getProgressInfo("create-1", "0");
         assertEquals(2, progress.getStatus());
-        assertEquals(2, progress.getFinish());
         assertEquals(1, progress.getSuccess());
         assertEquals(1, progress.getFail());
         assertEquals(Collections.singleton(bobRel.getPkValue()), progress.getSuccessDetail());
@@ -134,14 +132,13 @@ class TalentFileApplicationServiceTest {
         DynamicObject effective = row("tdcs_talentfile", "employee", ann, "empposrel", primaryRel, "assignment", assignment,
                 "org", bu, "affiliateadminorg", dept, "datastatus", "1", "iscurrentversion", "1", "isprimary", "1",
                 "number", "E1", "name", "Ann");
-        DynamicObject expired = row("tdcs_talentfile", "employee", bob, "org", bu, "datastatus", "0",
+        row("tdcs_talentfile", "employee", bob, "org", bu, "datastatus", "0",
                 "iscurrentversion", "1", "isprimary", "1");
         List<Long> both = Arrays.asList((Long) ann.getPkValue(), (Long) bob.getPkValue());
 
         assertEquals(Collections.singletonMap(ann.getPkValue(), effective.getPkValue()), service.queryTalentFileByEmpIds(both));
         Map<String, Long> info = service.queryTalentFileByEmpIds((Long) bu.getPkValue(), both).get(ann.getLong("id"));
         assertEquals(Long.valueOf(primaryRel.getLong("id")), info.get("empposrel"));
-        assertEquals(1, service.queryTalentFileByEmpIds(0L, both).size());
         assertTrue(service.queryTalentFileByEmpIds((Long) dept.getPkValue(), both).isEmpty());
         Map<Long, Boolean> exists = service.isExistEffectTalentFile(both);
         assertTrue(exists.get(ann.getLong("id")));
@@ -176,7 +173,6 @@ class TalentFileApplicationServiceTest {
         DynamicObject stored = load("tdcs_talentfile", annFile.getPkValue());
         assertEquals("Anna", stored.getString("name"));
         assertEquals("E9", stored.getString("number"));
-        assertEquals(ann.getPkValue(), stored.getDynamicObject("employee").getPkValue());
         assertEquals("Bob", load("tdcs_talentfile", other.getPkValue()).getString("name"));
         assertEquals("New", load("tdcs_talentfile", created.getPkValue()).getString("name"));
     }

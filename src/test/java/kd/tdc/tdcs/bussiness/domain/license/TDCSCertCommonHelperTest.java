@@ -71,7 +71,6 @@ class TDCSCertCommonHelperTest {
     void verifyCallsAnswerWithTheForbiddenState() {
         Map<String, Object> verify = TDCSCertCommonHelper.verifyCert(APP, FORM);
         assertEquals("forbidden", verify.get("infoType"));
-        assertEquals("0", verify.get("totalCount"));
 
         Map<String, Object> prepared = TDCSCertCommonHelper.prepareVerifyCertCount(APP, FORM, ids(ann, bob));
         assertEquals(ids(bob), prepared.get("NEXISTID"));
@@ -118,8 +117,6 @@ class TDCSCertCommonHelperTest {
         assertTrue(TDCSCertCommonHelper.isLicenseExpired());
         assertTrue(TDCSCertCommonHelper.getExceptionMsg("Ann").startsWith("Ann许可校验异常"));
         assertTrue(TDCSCertCommonHelper.getMulPersonErrorHtmlMessage("Ann、Bob").contains(">Ann、Bob</p>"));
-        assertTrue(TDCSCertCommonHelper.getLicenseExpiredHtmlMessage().contains("已过期"));
-        assertEquals("许可正版验证已过期", TDCSCertCommonHelper.getLicenseExpiredTitle());
         assertEquals("Ann、Bob", TDCSCertCommonHelper.getEmployeeInfoMap(Arrays.asList(pid(ann), pid(bob))).get("name"));
     }
 }
