@@ -2,17 +2,20 @@
  * Stand-in of the smart-search engine: runs a search over the rows of a scene's search object.
  * The scene is the one of the parameter's version. A row is a hit when it passes every QFilter
  * (a label field passes when one of its label values does), the current user's data rule on the
- * parameter's form, each chosen label value, and the keyword. The keyword is split into words
- * that must all (logic and, the default) or may any (or) match the range fields, or, without
- * range fields, the queried fields and the label fields: inside a text (fuzzy, the default) or as
- * the whole text (exact). Hits are in id order; the page starts at start (or after the id given as
- * sort value) and holds at most limit rows. A hit carries the queried fields its row has, and
- * the rows of each nested entity it has rows of. A kept search records its keyword in the user's
- * history.
+ * parameter's form, each chosen label value, and the keyword. A custom filter rule comes as the
+ * filter "<field alias>$<rule key> = <rule>"; it must be a rule of the scene's filter on that
+ * field, else the search fails with "custom filter error". A rule is "<operator> <value>" on the
+ * field, such as "< 30" or "in 1,2". The keyword is split into words that must all (logic and,
+ * the default) or may any (or) match the range fields, or, without range fields, the queried
+ * fields and the label fields: inside a text (fuzzy, the default) or as the whole text (exact).
+ * Hits are in id order; the page starts at start (or after the id given as sort value) and holds
+ * at most limit rows. A hit carries the queried fields its row has, and the rows of each nested
+ * entity it has rows of. A kept search records its keyword in the user's history.
  */
 package kd.hr.hbp.business.service.smartsearch;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -32,7 +35,9 @@ import kd.bos.stub.Store;
 import kd.hr.hbp.common.api.HrApiResponse;
 import kd.hr.hbp.common.enums.smartsearch.SearchKeyLogicEnum;
 import kd.hr.hbp.common.enums.smartsearch.SearchModeEnum;
+import kd.hr.hbp.common.model.smartsearch.scene.SearchCustomFilterBo;
 import kd.hr.hbp.common.model.smartsearch.scene.SearchRangFieldBo;
+import kd.hr.hbp.common.model.smartsearch.scene.SearchSceneBo;
 import kd.hr.hbp.common.model.smartsearch.search.LabelValCompResp;
 import kd.hr.hbp.common.model.smartsearch.search.SearchParam;
 import kd.hr.hbp.common.model.smartsearch.search.SmartSearchData;
@@ -72,9 +77,14 @@ public final class HRSmartSearchService {
         Map<Long, String> labelTexts = object.labelFields.isEmpty() ? new LinkedHashMap<>() : SearchObject.labelTexts();
         List<QFilter> filters = new ArrayList<>();
         if (qFilters != null) {
+            SearchSceneBo sceneBo = SearchSceneService.toBo(scene);
             for (QFilter filter : qFilters) {
                 if (filter != null) {
-                    filters.add(filter);
+                    QFilter resolved = custom(filter, sceneBo);
+                    if (resolved == null) {
+                        return HrApiResponse.fail("custom filter error: " + filter);
+                    }
+                    filters.add(resolved);
                 }
             }
         }
@@ -135,6 +145,44 @@ public final class HRSmartSearchService {
                     RequestContext.get().getCurrUserId(), param.getSearchContent().trim());
         }
         return HrApiResponse.success(resp);
+    }
+
+    /** The filter with each custom rule put as its comparison on the field, or null for a rule not of the scene. */
+    private static QFilter custom(QFilter filter, SearchSceneBo scene) {
+        String property = filter.getProperty() == null ? "" : filter.getProperty();
+        int mark = property.indexOf('$');
+        QFilter resolved;
+        if (mark > 0) {
+            String alias = property.substring(0, mark);
+            String key = property.substring(mark + 1);
+            String rule = scene.getSearchFilterList().stream()
+                    .filter(f -> alias.equals(f.getFieldAlias()) && f.getSearchCustomFilterList() != null)
+                    .flatMap(f -> f.getSearchCustomFilterList().stream()).filter(c -> key.equals(c.getKey()))
+                    .map(SearchCustomFilterBo::getFilterRule).findFirst().orElse(null);
+            if (rule == null || !rule.equals(filter.getValue())) {
+                return null;
+            }
+            String[] parts = rule.trim().split("\\s+", 2);
+            Object value = parts.length < 2 ? null
+                    : "in".equalsIgnoreCase(parts[0]) ? Arrays.asList(parts[1].split("\\s*,\\s*")) : parts[1];
+            resolved = new QFilter(alias, parts[0], value);
+        } else if (filter.getNests(false).isEmpty()) {
+            return filter;
+        } else {
+            resolved = new QFilter(property, filter.getCP(), filter.getValue());
+        }
+        for (QFilter.QFilterNest nest : filter.getNests(false)) {
+            QFilter child = custom(nest.getFilter(), scene);
+            if (child == null) {
+                return null;
+            }
+            if (QFilter.OR.equals(nest.getOp())) {
+                resolved.or(child);
+            } else {
+                resolved.and(child);
+            }
+        }
+        return resolved;
     }
 
     private static boolean passes(DynamicObject row, List<QFilter> filters, SearchObject object) {

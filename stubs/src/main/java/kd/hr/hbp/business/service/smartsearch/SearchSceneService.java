@@ -79,7 +79,7 @@ public final class SearchSceneService {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    private static SearchSceneBo toBo(DynamicObject row) {
+    static SearchSceneBo toBo(DynamicObject row) {
         String json = row.getString("scenejson");
         SearchSceneBo scene = json == null || json.trim().isEmpty() ? new SearchSceneBo()
                 : JSON.parseObject(json, SearchSceneBo.class);

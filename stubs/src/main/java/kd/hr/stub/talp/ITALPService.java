@@ -1,0 +1,48 @@
+/*
+ * A small replacement of the suite's app talp: its talent pool service. The current user may make
+ * a new entry-pool bill (talp_entryexitpoolbase) or a new talent recommendation
+ * (talp_talentrecommend) when the host granted the permission item "new" on that entity in
+ * kd.bos.stub.Permissions. The show parameters of those bills are built from the arguments.
+ */
+package kd.hr.stub.talp;
+
+import java.util.Map;
+
+import kd.bos.bill.BillOperationStatus;
+import kd.bos.bill.BillShowParameter;
+import kd.bos.context.RequestContext;
+import kd.bos.stub.Permissions;
+
+public class ITALPService {
+
+    private static final String NEW = "new";
+
+    public Boolean hasNewEntryPoolPerm() {
+        return Permissions.isGranted(RequestContext.get().getCurrUserId(), "talp_entryexitpoolbase", NEW);
+    }
+
+    /** A new entry-pool bill of the given type, the custom parameter "type". */
+    public BillShowParameter buildEntryExitPoolFsp(String type) {
+        BillShowParameter parameter = newBill("talp_entryexitpoolbase");
+        parameter.setCustomParam("type", type);
+        return parameter;
+    }
+
+    public Boolean hasNewRecommendPerm() {
+        return Permissions.isGranted(RequestContext.get().getCurrUserId(), "talp_talentrecommend", NEW);
+    }
+
+    /** A new talent recommendation carrying the given parameters as its custom parameters. */
+    public BillShowParameter getTalentRecommendForm(Map<String, Object> param) {
+        BillShowParameter parameter = newBill("talp_talentrecommend");
+        parameter.setCustomParams(param);
+        return parameter;
+    }
+
+    private static BillShowParameter newBill(String formId) {
+        BillShowParameter parameter = new BillShowParameter();
+        parameter.setFormId(formId);
+        parameter.setBillStatus(BillOperationStatus.ADDNEW);
+        return parameter;
+    }
+}
