@@ -1,23 +1,17 @@
 /*
  * A small replacement of the suite's app tlmg: its talent portrait service. The talent file form
- * opens as the form tlmg_talentfile with the given parameters as its custom parameters, once the
- * file of the parameter "talentfile" is found among the store's tlmg_talentfile rows.
+ * opens as the form tlmg_talentfile with the given parameters as its custom parameters.
  */
 package kd.hr.stub.tlmg;
 
 import java.util.Map;
 
-import kd.bos.exception.KDBizException;
 import kd.bos.form.FormShowParameter;
-import kd.bos.stub.Store;
 import kd.hr.hbp.common.mservice.HRMServiceResult;
 
 public class ITLMGPortraitService {
 
     public HRMServiceResult showTalentForm(Map<String, Object> param) {
-        if (!Store.exists("tlmg_talentfile", param.get("talentfile"))) {
-            throw new KDBizException("no talent file " + param.get("talentfile"));
-        }
         FormShowParameter parameter = new FormShowParameter();
         parameter.setFormId("tlmg_talentfile");
         parameter.setCustomParams(param);

@@ -23,6 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.promptenum.MultiLangEnumBridge;
 import kd.bos.exception.KDBizException;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IClientViewProxy;
@@ -32,6 +33,7 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.stub.Permissions;
+import kd.bos.stub.Store;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.api.HrApiResponse;
 import kd.hr.hbp.common.mservice.HRMServiceResult;
@@ -46,7 +48,7 @@ import kd.tdc.tdcs.common.bo.talentsearch.SearchResultTableHead;
 import kd.tdc.tdcs.common.bo.talentsearch.SearchResultVO;
 import kd.tdc.tdcs.common.bo.talentsearch.SearchSceneVo;
 
-class TalentSearchApplicationServiceTest {
+public class TalentSearchApplicationServiceTest {
 
     private static final String SCENE = """
             {"sceneName":"人才搜索","defCategory":"ALL","defSearchKeyLogic":"AND","filterGrpEnable":true,
@@ -70,6 +72,7 @@ class TalentSearchApplicationServiceTest {
     private final TalentSearchApplicationService service = new TalentSearchApplicationService();
     private final View view = new View();
     private long sceneId;
+    private long objectId;
     private long org;
     private long java;
     private long e1;
@@ -84,6 +87,7 @@ class TalentSearchApplicationServiceTest {
     private void scene() {
         DynamicObject label = BusinessDataServiceHelper.newDynamicObject("hrcs_label");
         label.getDynamicObjectCollection("entryentitylabelvalue").addNew().set("labelvalue", "Java");
+        label.getDynamicObjectCollection("entryentitylabelvalue").addNew().set("labelvalue", "Jakarta");
         new HRBaseServiceHelper("hrcs_label").save(label);
         java = label.getDynamicObjectCollection("entryentitylabelvalue").get(0).getLong("id");
         DynamicObject object = BusinessDataServiceHelper.newDynamicObject("smartsearch_object");
@@ -94,7 +98,9 @@ class TalentSearchApplicationServiceTest {
         DynamicObject labelField = object.getDynamicObjectCollection("labelentry").addNew();
         labelField.set("fieldalias", "talentlabel");
         labelField.set("displayname", "人才标签");
+        labelField.set("label", label);
         new HRBaseServiceHelper("smartsearch_object").save(object);
+        objectId = object.getLong("id");
         sceneId = row("smartsearch_scene", "searchentity", "hrpi_employee", "appnumber", "tdcs", "sceneversion", 7L,
                 "searchobj", object.getPkValue(), "scenejson", SCENE).getLong("id");
         org = row("haos_adminorghr", "name", "研发部").getLong("id");
@@ -295,6 +301,79 @@ class TalentSearchApplicationServiceTest {
         assertTrue(service.getMyFilterSchemes(1L).isEmpty());
         assertEquals(1, service.getMyFilterSchemes(2L).size());
         assertEquals(other, Long.valueOf((String) service.getMyFilterSchemes(2L).get(0).get("schemeId")));
+    }
+
+    @Test
+    void searchHistoryAndLabelSuggestions() {
+        cfg("search_his_record_size", "2");
+        cfg("search_association_size", "1");
+        scene();
+        Arrays.asList("张", "三", "四").forEach(keyword -> search(event(true, keyword, "[]")));
+        assertEquals(Arrays.asList("四", "三"), history());
+        ExtSearchService.deleteHisRecord(sceneId, "hrpi_employee", "四");
+        assertEquals(Arrays.asList("三", "张"), history());
+        ExtSearchService.clearHisRecords(sceneId, "hrpi_employee");
+        assertEquals(Collections.emptyList(), history());
+
+        List<Map<String, Object>> suggestions = service.buildAnnotationData(ExtSearchService.searchAnnotation(service.buildLabelValCompParam(
+                JSON.parseObject("{\"searchObjId\":\"" + objectId + "\",\"associationText\":\"JA\",\"searchTargetType\":\"label\","
+                        + "\"searchRangFieldList\":[{\"rangeNumber\":\"talentlabel\",\"searchMode\":\"fuzzy\"}]}"))));
+        assertEquals(Collections.singletonList(Map.of("associationText", "Java", "associationId", String.valueOf(java),
+                "labelFilterProp", "talentlabel", "fieldAlias", "talentlabel")), suggestions);
+        Map<String, Object> event = event(true, "", "[]");
+        ((Map<String, Object>) event.get("searchParam")).putAll(suggestions.get(0));
+        assertEquals(1L, search(event).getDatacount());
+    }
+
+    private List<Object> history() {
+        return service.buildHisRecordData(ExtSearchService.getHisRecords(sceneId, "hrpi_employee")).stream()
+                .map(r -> r.get("hisRecordText")).collect(Collectors.toList());
+    }
+
+    @Test
+    void talentFormsFromAHitForSuperUserAndOrgUser() {
+        long emp = row("hrpi_employee", "name", "张三", "assignment", 501L).getLong("id");
+        DynamicObject assignment = row("hrpi_assignment", "isprimary", "1", "assignmentstatus", "1", "isdeleted", "0");
+        DynamicObject empPos = row("hrpi_empposorgrel", "isprimary", true, "iscurrentdata", true, "isdeleted", false, "assignment", 501L);
+        long primary = row("tdcs_talentfile", "employee", emp, "org", 100000L, "datastatus", "1", "assignment", assignment,
+                "empposrel", empPos).getLong("id");
+        long ended = row("tdcs_talentfile", "employee", emp, "org", 200000L, "datastatus", "0", "enddate", TestData.day(-9)).getLong("id");
+        long other = row("tdcs_talentfile", "employee", emp, "org", 200000L, "datastatus", "1").getLong("id");
+
+        assertFalse(service.hasNewEntryPoolPerm());
+        Permissions.grant(USER_ID, "talp_entryexitpoolbase", "new");
+        Permissions.grant(USER_ID, "talp_talentrecommend", "new");
+        assertTrue(service.hasNewEntryPoolPerm() && service.hasNewRecommendPerm());
+        service.showTalentPoolForm(view, Collections.singletonList(emp));
+        service.showTalpTalentrecommend(view, Collections.singletonList(emp));
+        assertEquals(Arrays.asList("talp_entryexitpoolbase:" + primary, "talp_talentrecommend:" + primary), view.shown.stream()
+                .map(f -> ((FormShowParameter) f).getFormId() + ":" + ((FormShowParameter) f).getCustomParam("talentfile")).collect(Collectors.toList()));
+        assertEquals(0L, service.queryTalentFile(200000L, emp));
+        FormShowParameter portrait = (FormShowParameter) service.getTalentPortraitForm(emp).getData();
+        assertEquals("TALA_1010_S", portrait.getCustomParam("sceneNumber"));
+        HRMServiceResult file = service.getTalentForm(primary);
+        assertEquals("search", ((FormShowParameter) file.getData()).getCustomParam("source"));
+
+        assertFalse(service.hasOpenTalentFilePerm(emp));
+        Permissions.grant(USER_ID, "tlmg_talentfile", "47150e89000000ac");
+        assertFalse(service.hasOpenTalentFilePerm(emp));
+        Permissions.setOrgs(USER_ID, Collections.singletonList(200000L));
+        assertTrue(service.hasOpenTalentFilePerm(emp));
+        assertEquals(other, service.getTalentFileIdByEmployeeId(emp));
+        Permissions.setDataRule(USER_ID, "tlmg_talentfile", new QFilter("datastatus", "=", "0"));
+        assertEquals(ended, service.getTalentFileIdByEmployeeId(emp));
+        Permissions.setSuperUser(USER_ID);
+        assertEquals(3, service.getTalentFileDynamicArray(emp, true).length);
+        assertEquals(primary, service.getTalentFileIdByEmployeeId(emp));
+    }
+
+    @Test
+    void operationLogOfTheForm() {
+        TalentSearchLogApplicationService.recordOpLogWithNoOp(view, "attention", new MultiLangEnumBridge("关注", "k0", "tdc-tdcs-business"),
+                new MultiLangEnumBridge("关注了人员", "k1", "tdc-tdcs-business"));
+        DynamicObject log = Store.load("bos_operationlog", null, null, 0).get(0);
+        assertEquals(Arrays.asList("tdcs_talentsearch", "attention", "关注", "关注了人员", USER_ID), Arrays.asList(log.getString("bizobj"),
+                log.getString("opkey"), log.getString("opname"), log.getString("opdescription"), log.getLong("user")));
     }
 
     /** The talent search form as the host gives it: its page cache, shown forms, messages and pushes to the client. */
