@@ -1,6 +1,9 @@
 /*
- * A small replacement of the suite's app talp: its talent service, answering from the store's
- * talp_talentrecommend rows.
+ * A small replacement of the suite's app talp: its talent pool service. It answers from the
+ * store's talp_talentrecommend rows. The current user may make a new entry-pool bill
+ * (talp_entryexitpoolbase) or a new talent recommendation (talp_talentrecommend) when the host
+ * granted the permission item "new" on that entity in kd.bos.stub.Permissions. The show
+ * parameters of those bills are built from the arguments.
  */
 package kd.hr.stub.talp;
 
@@ -8,12 +11,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.bill.BillOperationStatus;
+import kd.bos.bill.BillShowParameter;
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
+import kd.bos.stub.Permissions;
 import kd.bos.stub.Store;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class ITALPService {
+
+    private static final String NEW = "new";
 
     /** The selected fields of each recommendation, keyed by its id; unknown ids are absent. */
     public Map<Long, Map<String, Object>> queryRecommendInfoByIds(String selectField, List<Long> recommendIds) {
@@ -28,5 +37,34 @@ public class ITALPService {
             result.put(row.getLong("id"), info);
         }
         return result;
+    }
+
+    public Boolean hasNewEntryPoolPerm() {
+        return Permissions.isGranted(RequestContext.get().getCurrUserId(), "talp_entryexitpoolbase", NEW);
+    }
+
+    /** A new entry-pool bill of the given type, the custom parameter "type". */
+    public BillShowParameter buildEntryExitPoolFsp(String type) {
+        BillShowParameter parameter = newBill("talp_entryexitpoolbase");
+        parameter.setCustomParam("type", type);
+        return parameter;
+    }
+
+    public Boolean hasNewRecommendPerm() {
+        return Permissions.isGranted(RequestContext.get().getCurrUserId(), "talp_talentrecommend", NEW);
+    }
+
+    /** A new talent recommendation carrying the given parameters as its custom parameters. */
+    public BillShowParameter getTalentRecommendForm(Map<String, Object> param) {
+        BillShowParameter parameter = newBill("talp_talentrecommend");
+        parameter.setCustomParams(param);
+        return parameter;
+    }
+
+    private static BillShowParameter newBill(String formId) {
+        BillShowParameter parameter = new BillShowParameter();
+        parameter.setFormId(formId);
+        parameter.setBillStatus(BillOperationStatus.ADDNEW);
+        return parameter;
     }
 }
