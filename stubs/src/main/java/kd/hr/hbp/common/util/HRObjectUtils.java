@@ -5,9 +5,6 @@
 package kd.hr.hbp.common.util;
 
 import java.io.Serializable;
-import java.lang.reflect.Array;
-import java.util.Collection;
-import java.util.Map;
 import java.util.Objects;
 
 import org.apache.commons.lang3.SerializationUtils;
@@ -19,19 +16,7 @@ public final class HRObjectUtils {
 
     /** Null, an empty text, collection, map or array. */
     public static boolean isEmpty(Object value) {
-        if (value == null) {
-            return true;
-        }
-        if (value instanceof CharSequence) {
-            return ((CharSequence) value).length() == 0;
-        }
-        if (value instanceof Collection) {
-            return ((Collection<?>) value).isEmpty();
-        }
-        if (value instanceof Map) {
-            return ((Map<?, ?>) value).isEmpty();
-        }
-        return value.getClass().isArray() && Array.getLength(value) == 0;
+        return org.apache.commons.lang3.ObjectUtils.isEmpty(value);
     }
 
     public static boolean equals(Object a, Object b) {
