@@ -203,10 +203,9 @@ public class JobLevelGradeRangeInfo {
                 // The primary key is ascending jobgradeseq: seqs 3 and 1 give a difference of 2,
                 // so the seq 1 entry goes first.
                 int seqdif = o1.getInt("jobgradeseq") - o2.getInt("jobgradeseq");
-                // On equal jobgradeseq, 1 is returned only when the left-hand element has the
-                // larger id; otherwise the zero difference is returned.
-                if (seqdif == 0 && o1.getLong("id") > o2.getLong("id")) {
-                    return 1;
+                // On equal jobgradeseq, the smaller id goes first.
+                if (seqdif == 0) {
+                    return Long.compare(o1.getLong("id"), o2.getLong("id"));
                 }
 
                 return seqdif;

@@ -48,7 +48,8 @@ public class TaskLogRepository {
         }
         int jobAmount = jobEntry.size();
         if (jobAmount == 1) {
-            return isJobScheduled((DynamicObject) jobEntry.get(0));
+            DynamicObject entryJob = jobEntry.get(0).getDynamicObject("jobnumber");
+            return entryJob != null && isJobScheduled(entryJob);
         }
         if (jobAmount > 1) {
             List<Long> jobIds = new ArrayList<>(jobAmount);
