@@ -5,7 +5,9 @@
  */
 package kd.hr.stub.hrcs;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -51,6 +53,25 @@ public class IHRCSStrategyService {
         Map<String, Object> result = new HashMap<>(2);
         if (strategy != null && strategy.getDynamicObject("hrbu") != null) {
             result.put("hrbu", strategy.getDynamicObject("hrbu"));
+        }
+        return result;
+    }
+
+    /**
+     * {adminOrgId, hrBuId} of each org's first strategy for one of that org's business types. The
+     * business object is not used.
+     */
+    public List<Map<String, Long>> getHrBuByBusinessType(Map<Long, Set<Long>> orgId2BusinessType,
+                                                         Long businessObjectId) {
+        List<Map<String, Long>> result = new ArrayList<>();
+        for (Map.Entry<Long, Set<Long>> org : orgId2BusinessType.entrySet()) {
+            for (DynamicObject row : Store.load(STRATEGY, new QFilter[]{new QFilter("adminorg", "=", org.getKey()),
+                    new QFilter("businesstype", "in", org.getValue())}, null, 1)) {
+                Map<String, Long> hrbu = new HashMap<>(2);
+                hrbu.put("adminOrgId", org.getKey());
+                hrbu.put("hrBuId", row.getLong("hrbu.id"));
+                result.add(hrbu);
+            }
         }
         return result;
     }

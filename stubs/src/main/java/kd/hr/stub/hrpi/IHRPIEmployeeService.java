@@ -1,6 +1,7 @@
 /*
  * A small replacement of the suite's app hrpi: its employee service, answering from the store's
- * hrpi rows (hrpi_employee, hrpi_personuserrel, hrpi_empentrel, hrpi_perserlen, hrpi_empjobrel).
+ * hrpi rows (hrpi_employee, hrpi_personuserrel, hrpi_empentrel, hrpi_perserlen, hrpi_empjobrel, and
+ * the employee's attached entities with an "employee" field).
  */
 package kd.hr.stub.hrpi;
 
@@ -50,11 +51,13 @@ public class IHRPIEmployeeService {
     }
 
     /**
-     * {success, data}: data maps each id of signList (of the kind sign names) to its current
-     * service lengths (hrpi_perserlen: comserviceyear, workyear, socialworkage).
+     * {success, data}: data maps each id of signList to its current service lengths
+     * (hrpi_perserlen: comserviceyear, workyear, socialworkage). sign names the kind of id: "0" a
+     * company, "1" a person, else the field itself (e.g. "employee"). dateTime is not used.
      */
     public Map<String, Object> listPersonServiceAge(Map<String, Object> params) {
-        String sign = (String) params.get("sign");
+        String sign = String.valueOf(params.get("sign"));
+        sign = "0".equals(sign) ? "company" : "1".equals(sign) ? "person" : sign;
         Map<Long, Map<String, Object>> data = new HashMap<>();
         for (Map<String, Object> row : Rows.maps("hrpi_perserlen", sign + ",comserviceyear,workyear,socialworkage",
                 new QFilter(sign, "in", params.get("signList")), new QFilter("iscurrentdata", "=", "1"))) {
@@ -82,5 +85,11 @@ public class IHRPIEmployeeService {
         result.put("data", Rows.maps("hrpi_empjobrel", "", new QFilter("employee", "in", employeeIds),
                 new QFilter("iscurrentversion", "=", "1"), new QFilter("datastatus", "=", "1")));
         return result;
+    }
+
+    /** The employees' rows of the attached entity that pass the filter. */
+    public List<Map<String, Object>> listBatchEmployeeAttachs(List<Long> employeeIds, QFilter filter,
+                                                               String attachEntity) {
+        return Rows.maps(attachEntity, "", new QFilter("employee", "in", employeeIds), filter);
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in of the host platform: the hrpi superior-relation helper. Superior relations are rows
  * of "hrpi_empsuprel": employee (the superior), superioremployee (the employee it is the superior
  * of), empposorgrel (that employee's position), superioradminorg, and startdate/enddate (a missing
- * date leaves that side open). The stand-in keeps no charge relations yet.
+ * date leaves that side open). Charge relations are rows of "hrpi_chargeperson": adminorg,
+ * employee (the one in charge), ismaincharge, and startdate/enddate (open in the same way).
  */
 package kd.sdk.hr.hrpi.business.helper;
 
@@ -34,9 +35,16 @@ public final class HRPIEmpSupRelServiceHelper {
         return superiors("empposorgrel", empPosOrgRelIds, date);
     }
 
-    /** Employee id to the orgs and positions the employee is in charge of: none are kept. */
+    /** Employee id to the charge relations (adminorg, ismaincharge, startdate, enddate) valid at the date. */
     public static Map<Long, List<Map<String, Object>>> queryChargeByEmployeeIds(List<Long> employeeIds, Date date) {
-        return new HashMap<>();
+        Map<Long, List<Map<String, Object>>> result = new HashMap<>();
+        for (DynamicObject row : Store.query("hrpi_chargeperson", "employee,adminorg,ismaincharge,startdate,enddate",
+                new QFilter[]{new QFilter("employee", "in", employeeIds)}, null, 0)) {
+            if (validAt(row, date)) {
+                result.computeIfAbsent(row.getLong("employee"), key -> new ArrayList<>()).add(new HashMap<>(row.storage()));
+            }
+        }
+        return result;
     }
 
     private static Map<Long, List<Map<String, Object>>> superiors(String keyField, List<Long> ids, Date date) {

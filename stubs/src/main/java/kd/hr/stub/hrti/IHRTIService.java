@@ -1,0 +1,30 @@
+/*
+ * A small replacement of the suite's app hrti: its talent service. The capacity items kept for a
+ * job are rows of "hrti_capacitystorage": job, createorg and capacityitem.
+ */
+package kd.hr.stub.hrti;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.orm.query.QFilter;
+import kd.bos.stub.Store;
+import kd.hr.stub.Rows;
+
+public class IHRTIService {
+
+    /** {code "200", data}: data is the JSON array of the item ids kept for the jobId and createOrgId. */
+    public Map<String, Object> queryCapacityStorageItem(Map<String, Object> params) {
+        List<Long> items = new ArrayList<>();
+        for (Map<String, Object> row : Rows.maps("hrti_capacitystorage", "capacityitem",
+                new QFilter("job", "=", params.get("jobId")), new QFilter("createorg", "=", params.get("createOrgId")))) {
+            items.add(Store.toId(row.get("capacityitem")));
+        }
+        Map<String, Object> result = new HashMap<>(4);
+        result.put("code", "200");
+        result.put("data", items.toString());
+        return result;
+    }
+}
