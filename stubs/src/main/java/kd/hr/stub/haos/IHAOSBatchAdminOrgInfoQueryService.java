@@ -25,7 +25,8 @@ public class IHAOSBatchAdminOrgInfoQueryService {
         List<Long> parents = new ArrayList<>(orgIds);
         while (!parents.isEmpty()) {
             List<Long> children = new ArrayList<>();
-            for (Map<String, Object> row : Rows.maps("haos_adminorghrf7", "id", new QFilter("parentorg", "in", parents))) {
+            for (Map<String, Object> row : Rows.maps("haos_adminorghrf7", "id",
+                    new QFilter("parentorg", "in", parents))) {
                 long orgId = Store.toId(row.get("id"));
                 if (seen.add(orgId)) {
                     children.add(orgId);

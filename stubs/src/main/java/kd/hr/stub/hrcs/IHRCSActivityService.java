@@ -28,7 +28,10 @@ public class IHRCSActivityService {
 
     private static final String TASK = "hrcs_activityins";
 
-    /** {success, data}: data is the scheme of the bill's entity with the selected fields; success is false when there is none. */
+    /**
+     * {success, data}: data is the scheme of the bill's entity with the selected fields; success is
+     * false when there is none.
+     */
     public Map<String, Object> getActivitySchemeFromWorkflow(DynamicObject bill, String selectFields) {
         DynamicObject scheme = new HRBaseServiceHelper("hrcs_activityscheme").loadOne(selectFields,
                 new QFilter("actinfo.actbizobj", "=", bill.getDataEntityType().getName()));
@@ -95,7 +98,8 @@ public class IHRCSActivityService {
         }
         DynamicObject task = new DynamicObject(new DynamicObjectType(TASK), activityInsId);
         DynamicObjectCollection handlers = new DynamicObjectCollection(new DynamicObjectType("handlers"), task);
-        newHandlerIds.forEach(userId -> handlers.addNew().set("fbasedataid", DynamicObject.pointer("bos_user", userId)));
+        newHandlerIds.forEach(userId -> handlers.addNew().set("fbasedataid",
+                DynamicObject.pointer("bos_user", userId)));
         task.set("handlers", handlers);
         task.set("auditmsg", auditMessage);
         Store.save(task);

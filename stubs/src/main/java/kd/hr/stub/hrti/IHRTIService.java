@@ -19,7 +19,8 @@ public class IHRTIService {
     public Map<String, Object> queryCapacityStorageItem(Map<String, Object> params) {
         List<Long> items = new ArrayList<>();
         for (Map<String, Object> row : Rows.maps("hrti_capacitystorage", "capacityitem",
-                new QFilter("job", "=", params.get("jobId")), new QFilter("createorg", "=", params.get("createOrgId")))) {
+                new QFilter("job", "=", params.get("jobId")),
+                new QFilter("createorg", "=", params.get("createOrgId")))) {
             items.add(Store.toId(row.get("capacityitem")));
         }
         Map<String, Object> result = new HashMap<>(4);

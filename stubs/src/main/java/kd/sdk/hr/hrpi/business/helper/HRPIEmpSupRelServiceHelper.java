@@ -41,7 +41,8 @@ public final class HRPIEmpSupRelServiceHelper {
         for (DynamicObject row : Store.query("hrpi_chargeperson", "employee,adminorg,ismaincharge,startdate,enddate",
                 new QFilter[]{new QFilter("employee", "in", employeeIds)}, null, 0)) {
             if (validAt(row, date)) {
-                result.computeIfAbsent(row.getLong("employee"), key -> new ArrayList<>()).add(new HashMap<>(row.storage()));
+                result.computeIfAbsent(row.getLong("employee"), key -> new ArrayList<>())
+                        .add(new HashMap<>(row.storage()));
             }
         }
         return result;
