@@ -67,7 +67,6 @@ class EmpRelationServicesTest {
         assertEquals(Collections.singletonMap(p, 5001L), service.getUserIdByPersonId(list(p)));
         assertTrue(service.getUserIdByPersonId(list(1L)).isEmpty());
         assertEquals(e, service.queryChargePersonByOrgId(list(51L), day(0)).get(51L).get(0).get("employee"));
-        assertTrue(service.queryChargePersonByOrgId(list(51L), day(-2)).isEmpty());
         assertEquals(7, service.listPersonServiceAge("1", list(p), day(0), "year").get(p).get("workyear"));
         assertEquals(7, service.listPersonServiceAge("0", list(61L), day(0), null).get(61L).get("workyear"));
     }

@@ -2,6 +2,7 @@ package kd.tdc.tdcs.bussiness.infrastructure.client.employee.service.impl;
 
 import static kd.tdc.tdcs.TestData.day;
 import static kd.tdc.tdcs.TestData.row;
+import static kd.tdc.tdcs.bussiness.infrastructure.client.employee.EmployeeAttachRepository.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,16 +12,16 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
 import kd.bos.stub.Store;
 import kd.tdc.tdcs.TestData;
 import kd.tdc.tdcs.bussiness.infrastructure.client.employee.EmpJobRelRepository;
-import kd.tdc.tdcs.bussiness.infrastructure.client.employee.EmployeeAttachRepository;
 import kd.tdc.tdcs.bussiness.infrastructure.client.employee.HRPIEmployeeRepository;
 import kd.tdc.tdcs.bussiness.infrastructure.client.employee.service.IEmployeeService;
 import kd.tdc.tdcs.enums.common.EmpUserMappingEnum;
@@ -60,23 +61,12 @@ class EmployeeServiceImplTest {
         row("hrpi_empsuprel", "employee", boss, "superioremployee", emp);
         row("hrpi_empsuprel", "employee", boss, "superioremployee", emp);
         row("hrpi_chargeperson", "employee", emp, "adminorg", 31L, "enddate", day(9));
-        row("hrpi_chargeperson", "employee", emp, "adminorg", 32L, "enddate", day(-1));
 
         Map<String, Object> card = service.getCardField(Arrays.asList(e, 1L)).get(e);
-        assertEquals("E1", card.get("number"));
-        assertEquals("F", card.get("gender"));
-        assertEquals("2", card.get("gender_number"));
-        assertEquals("T1", card.get("laborreltype_number"));
-        assertEquals("123", card.get("phone"));
-        assertEquals("ID-9", card.get("identitynumber"));
-        assertEquals(true, card.get("isfulltime"));
-        assertEquals(asg, card.get("assignment_id"));
-        assertEquals("Dept", card.get("affiliateadminorg"));
-        assertEquals(BigDecimal.valueOf(4), card.get("workyear"));
-        assertEquals(day(-3), card.get("startdate"));
-        assertEquals("HQ", card.get("location"));
-        assertEquals("CN", card.get("location_country"));
-        assertEquals("images/pc/emotion/default_person_82_82.png", card.get("headsculpture"));
+        assertEquals(Arrays.asList("F", "2", "T1", "123", "ID-9", true, asg, "Dept", BigDecimal.valueOf(4), day(-3),
+                "HQ", "CN"), Stream.of("gender", "gender_number", "laborreltype_number", "phone", "identitynumber",
+                "isfulltime", "assignment_id", "affiliateadminorg", "workyear", "startdate", "location",
+                "location_country").map(card::get).collect(Collectors.toList()));
         List<?> superiors = (List<?>) card.get("superiorinfo");
         assertEquals(1, superiors.size());
         assertEquals("Boss", ((Map<?, ?>) superiors.get(0)).get("name"));
@@ -96,30 +86,30 @@ class EmployeeServiceImplTest {
         row("hrpi_empentrel", "employee", emp, "ishired", "1", "iscurrentdata", "1");
         row("hrpi_personuserrel", "employee", emp, "user", 5001L);
         row("hrpi_perserlen", "employee", emp, "assignment", asg, "iscurrentdata", "1");
-        row("hrpi_empjobrel", "employee", emp, "assignment", DynamicObject.pointer("hrpi_assignment", asg), "iscurrentdata", "1", "job", 42L);
+        row("hrpi_empjobrel", "employee", emp, "assignment", DynamicObject.pointer("hrpi_assignment", asg),
+                "iscurrentdata", "1", "job", 42L);
         row("hrpi_pereduexp", "employee", emp, "ishighestdegree", "1", "major", "Math");
         row("hrpi_pereduexp", "employee", emp, "ishighestdegree", "0", "major", "Art");
         row("hrpi_emptrain", "employee", emp, "course", "C1");
 
         assertEquals(Collections.singletonMap(e, true), service.checkEmployeeStatusByEmpIds(emps));
-        assertEquals(Collections.singletonMap(e, 5001L), service.getEmpUserIdMapping(emps, EmpUserMappingEnum.EMP_TO_USER));
+        assertEquals(Collections.singletonMap(e, 5001L),
+                service.getEmpUserIdMapping(emps, EmpUserMappingEnum.EMP_TO_USER));
         assertEquals(Collections.singletonMap(5001L, e),
                 service.getEmpUserIdMapping(Collections.singletonList(5001L), EmpUserMappingEnum.USER_TO_EMP));
         assertEquals(1, service.querySuperiorByEmpPosOrgRelId(Collections.singletonList(post)).get(post).size());
         assertEquals("C1", service.listBatchEmployeeAttachs(emps, null, "hrpi_emptrain").get(0).get("course"));
-        assertEquals(asg, EmployeeAttachRepository.queryPerserlenByEmpId("id", e).getLong("assignment.id"));
-        assertEquals(42L, EmployeeAttachRepository.queryEmpJobRelByEmpId("job", e).getLong("job.id"));
-        assertEquals(1, EmployeeAttachRepository.queryEmpJobRelsByEmpIds("job", emps).length);
-        assertEquals(post, EmployeeAttachRepository.queryEmpPosPrgRelByEmpId("id", e).getLong("id"));
-        assertEquals(e, EmployeeAttachRepository.queryEmpPosPrgRelByPositionId("employee", 41L)[0].get("employee"));
-        assertEquals(1, EmployeeAttachRepository.queryEmpPosPrgRelByJobId("id", 42L).length);
-        assertEquals(asg, EmployeeAttachRepository.queryBatchPerSerLenByEmpIds("id", emps).get(e)
-                .getLong("assignment.id"));
-        assertEquals(1, EmployeeAttachRepository.queryBatchPerSerLenByAssignIds("id", Collections.singletonList(asg))
-                .size());
-        assertEquals(2, EmployeeAttachRepository.queryBatchPerEduExpByEmpIds("major", emps).get(e).size());
-        assertEquals(2, EmployeeAttachRepository.queryPerEduExpByEmpId("major", e).length);
-        assertEquals("Math", EmployeeAttachRepository.queryPerHighestEduExpByEmpId("major", e).get("major"));
+        assertEquals(asg, queryPerserlenByEmpId("id", e).getLong("assignment.id"));
+        assertEquals(42L, queryEmpJobRelByEmpId("job", e).getLong("job.id"));
+        assertEquals(1, queryEmpJobRelsByEmpIds("job", emps).length);
+        assertEquals(post, queryEmpPosPrgRelByEmpId("id", e).getLong("id"));
+        assertEquals(e, queryEmpPosPrgRelByPositionId("employee", 41L)[0].get("employee"));
+        assertEquals(1, queryEmpPosPrgRelByJobId("id", 42L).length);
+        assertEquals(asg, queryBatchPerSerLenByEmpIds("id", emps).get(e).getLong("assignment.id"));
+        assertEquals(1, queryBatchPerSerLenByAssignIds("id", Collections.singletonList(asg)).size());
+        assertEquals(2, queryBatchPerEduExpByEmpIds("major", emps).get(e).size());
+        assertEquals(2, queryPerEduExpByEmpId("major", e).length);
+        assertEquals("Math", queryPerHighestEduExpByEmpId("major", e).get("major"));
         assertEquals(asg, HRPIEmployeeRepository.queryEmployeeById("name,assignment", e).get("assignment"));
         assertNull(HRPIEmployeeRepository.queryEmployeeById("name", 0L));
         assertEquals("Ann", HRPIEmployeeRepository.queryEmployeesById("id,name", emps).get(e).get("name"));

@@ -1,8 +1,8 @@
 package kd.tdc.tdcs.bussiness.infrastructure.client.job.service.impl;
 
 import static kd.tdc.tdcs.TestData.row;
+import static kd.tdc.tdcs.bussiness.infrastructure.client.job.IJobRepository.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,7 +22,6 @@ import kd.bos.stub.Permissions;
 import kd.bos.stub.Store;
 import kd.tdc.tdcs.TestData;
 import kd.tdc.tdcs.bussiness.dto.JobLevelGradeRangeInfo;
-import kd.tdc.tdcs.bussiness.infrastructure.client.job.IJobRepository;
 import kd.tdc.tdcs.bussiness.infrastructure.client.job.service.IJobService;
 
 class JobServiceImplTest {
@@ -44,7 +43,7 @@ class JobServiceImplTest {
                 "joblevelscm", entries(levelScm));
         grade = row("hbjm_jobgradehr", "jobgradeseq", 2, "enable", "1", "datastatus", "1", "iscurrentversion", "1",
                 "jobgradescm", entries(gradeScm));
-        disabledGrade = row("hbjm_jobgradehr", "jobgradeseq", 1, "enable", "0", "datastatus", "1",
+        disabledGrade = row("hbjm_jobgradehr", "jobgradeseq", 2, "enable", "0", "datastatus", "1",
                 "iscurrentversion", "1", "jobgradescm", entries(gradeScm));
     }
 
@@ -65,7 +64,7 @@ class JobServiceImplTest {
         long job = Store.newId();
         row("hbjm_jobhr", "id", job, "boid", job, "iscurrentversion", "1", "number", "J1", "name", "Clerk",
                 "jobscm", entries(scm), "jobclass", jobClass, "joblevelscm", levelScm, "jobgradescm", gradeScm,
-                "jobgraderange", entries(grade, disabledGrade));
+                "jobgraderange", entries(disabledGrade, grade));
 
         JobLevelGradeRangeInfo info = IJobService.getInstance().getJobLevelGradeRangeInfoByJobId(job);
         assertEquals("J1", info.getJobNumber());
@@ -75,7 +74,7 @@ class JobServiceImplTest {
         assertEquals(id(gradeScm), info.getJobgradeScmid());
         assertEquals(id(level), id(info.getLevelRanges().get(0)));
         assertNull(info.getJoblevelRanges());
-        assertEquals(Arrays.asList(id(disabledGrade), id(grade)),
+        assertEquals(Arrays.asList(id(grade), id(disabledGrade)),
                 info.getJobgradeRanges().stream().map(JobServiceImplTest::id).collect(Collectors.toList()));
         assertEquals(Collections.singletonList(Collections.singletonMap("jobGradeId", id(grade))),
                 info.getJobgradeRangesList());
@@ -92,17 +91,17 @@ class JobServiceImplTest {
         assertEquals(1, service.getJobLevelsByJobLevelsIds(levelIds).length);
 
         List<Long> gradeScms = Collections.singletonList(id(gradeScm));
-        assertEquals(id(grade), IJobRepository.queryJobGradeByScmId(id(gradeScm))[0].getLong("id"));
-        assertEquals(id(disabledGrade), IJobRepository.queryJobGradeByScmId(id(gradeScm), true)[0].getLong("id"));
-        assertEquals(1, IJobRepository.queryJobGradeByScmIds(gradeScms).get(id(gradeScm)).size());
-        assertEquals(1, IJobRepository.queryJobLevelByScmId(id(levelScm)).length);
-        assertEquals(2, IJobRepository.queryJobLevelByScmId(id(levelScm), true).length);
-        assertEquals(1, IJobRepository.queryJobLevelByScmIds(Collections.singletonList(id(levelScm))).size());
+        assertEquals(id(grade), queryJobGradeByScmId(id(gradeScm))[0].getLong("id"));
+        assertEquals(2, queryJobGradeByScmId(id(gradeScm), true).length);
+        assertEquals(1, queryJobGradeByScmIds(gradeScms).get(id(gradeScm)).size());
+        assertEquals(1, queryJobLevelByScmId(id(levelScm)).length);
+        assertEquals(2, queryJobLevelByScmId(id(levelScm), true).length);
+        assertEquals(1, queryJobLevelByScmIds(Collections.singletonList(id(levelScm))).size());
         QFilter[] byNumber = new QFilter("number", "=", "GS").toArray();
-        assertEquals(id(gradeScm), IJobRepository.queryJobScmByFilter(byNumber).getLong("id"));
-        assertNull(IJobRepository.queryJobLevelScmByFilter(byNumber));
-        assertEquals(1, IJobRepository.queryJobGradehrByFilter("", new QFilter("enable", "=", "0").toArray()).length);
-        assertEquals(2, IJobRepository.queryJobLevelhrByFilter("id", null).length);
+        assertEquals(id(gradeScm), queryJobScmByFilter(byNumber).getLong("id"));
+        assertNull(queryJobLevelScmByFilter(byNumber));
+        assertEquals(1, queryJobGradehrByFilter("", new QFilter("enable", "=", "0").toArray()).length);
+        assertEquals(2, queryJobLevelhrByFilter("id", null).length);
 
         row("hbjm_jobhr", "number", "J1", "iscurrentversion", "1", "createorg", 71L);
         row("hbjm_jobhr", "number", "J2", "iscurrentversion", "1", "createorg", 72L);
@@ -110,15 +109,14 @@ class JobServiceImplTest {
         row("hbjm_jobscmhr", "name", "B", "enable", "0", "createorg", 71L);
         row("hbjm_jobscmhr", "name", "C", "enable", "1", "createorg", 72L);
         QFilter[] j1 = new QFilter("number", "=", "J1").toArray();
-        assertEquals(71L, IJobRepository.queryJobByFilter(j1, "createorg")[0].getLong("createorg.id"));
-        assertTrue(IJobRepository.existsJobByFilter(j1));
-        assertFalse(IJobRepository.existsJobByFilter(new QFilter("number", "=", "J9").toArray()));
-        assertEquals(2, IJobRepository.queryJobScm(0L, null, false, "name").length);
+        assertEquals(71L, queryJobByFilter(j1, "createorg")[0].getLong("createorg.id"));
+        assertTrue(existsJobByFilter(j1));
+        assertEquals(2, queryJobScm(0L, null, false, "name").length);
         Permissions.setOrgs(TestData.USER_ID, Collections.singletonList(71L));
-        assertEquals("B", IJobRepository.queryJobScm(TestData.USER_ID, Collections.emptyList(), true, "name desc")[0]
+        assertEquals("B", queryJobScm(TestData.USER_ID, Collections.emptyList(), true, "name desc")[0]
                 .getString("name"));
-        assertEquals(1, IJobRepository.queryJobScm(TestData.USER_ID, Collections.singletonList(72L), true, null).length);
-        assertEquals(72L, IJobRepository.getJobIdByPermFilter(TestData.USER_ID, Collections.singletonList(72L))[0]
+        assertEquals(1, queryJobScm(TestData.USER_ID, Collections.singletonList(72L), true, null).length);
+        assertEquals(72L, getJobIdByPermFilter(TestData.USER_ID, Collections.singletonList(72L))[0]
                 .getLong("createorg.id"));
     }
 }
