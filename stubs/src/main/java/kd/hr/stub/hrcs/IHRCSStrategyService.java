@@ -14,7 +14,6 @@ import java.util.Set;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.stub.Store;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class IHRCSStrategyService {
 
@@ -59,21 +58,19 @@ public class IHRCSStrategyService {
     }
 
     /**
-     * The HR business unit of each admin org, one {adminOrgId, hrBuId} map per org that has a
-     * strategy row in one of its business fields. The business object does not narrow the answer.
+     * {adminOrgId, hrBuId} of each org's first strategy for one of that org's business types. The
+     * business object is not used.
      */
-    public List<Map<String, Long>> getHrBuByBusinessType(Map<Long, Set<Long>> orgId2BusinessType, Long businessObjectId) {
-        DynamicObject[] rows = new HRBaseServiceHelper(STRATEGY).queryOriginalArray("adminorg,businessfield,hrbu",
-                new QFilter[]{new QFilter("adminorg", "in", orgId2BusinessType.keySet())});
+    public List<Map<String, Long>> getHrBuByBusinessType(Map<Long, Set<Long>> orgId2BusinessType,
+                                                         Long businessObjectId) {
         List<Map<String, Long>> result = new ArrayList<>();
-        for (DynamicObject row : rows) {
-            long adminOrgId = row.getLong("adminorg");
-            Set<Long> fields = orgId2BusinessType.get(adminOrgId);
-            if (fields != null && fields.contains(row.getLong("businessfield"))) {
-                Map<String, Long> map = new HashMap<>(2);
-                map.put("adminOrgId", adminOrgId);
-                map.put("hrBuId", row.getLong("hrbu"));
-                result.add(map);
+        for (Map.Entry<Long, Set<Long>> org : orgId2BusinessType.entrySet()) {
+            for (DynamicObject row : Store.load(STRATEGY, new QFilter[]{new QFilter("adminorg", "=", org.getKey()),
+                    new QFilter("businesstype", "in", org.getValue())}, null, 1)) {
+                Map<String, Long> hrbu = new HashMap<>(2);
+                hrbu.put("adminOrgId", org.getKey());
+                hrbu.put("hrBuId", row.getLong("hrbu.id"));
+                result.add(hrbu);
             }
         }
         return result;

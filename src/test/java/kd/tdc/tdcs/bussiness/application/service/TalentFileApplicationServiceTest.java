@@ -60,7 +60,7 @@ class TalentFileApplicationServiceTest {
     void batchCreateFillsFilesAndRefusesSeatsOfNewEmployees() {
         DynamicObject dept = row("haos_adminorghrf7", "name", "Dept");
         DynamicObject bu = row("haos_adminorghrf7", "name", "BU");
-        row("hrcs_strategy", "adminorg", dept, "businessfield", 106010L, "hrbu", bu);
+        row("hrcs_strategy", "adminorg", dept, "businesstype", 106010L, "hrbu", bu);
         DynamicObject ann = emp("Ann", "E1");
         DynamicObject bob = emp("Bob", "E2");
         DynamicObject annRel = rel(ann, dept);
