@@ -48,8 +48,7 @@ public class TaskLogRepository {
         }
         int jobAmount = jobEntry.size();
         if (jobAmount == 1) {
-            DynamicObject entryJob = jobEntry.get(0).getDynamicObject("jobnumber");
-            return entryJob != null && isJobScheduled(entryJob);
+            return isJobScheduled(jobEntry.get(0).getDynamicObject("jobnumber"));
         }
         if (jobAmount > 1) {
             List<Long> jobIds = new ArrayList<>(jobAmount);
