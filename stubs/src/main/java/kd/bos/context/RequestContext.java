@@ -15,7 +15,6 @@ public class RequestContext implements Serializable, Cloneable {
     private long currUserId;
     private long orgId;
     private String userName;
-    private String userId;
     private String accountId = "stub";
     private String tenantId = "stub";
     private String lang = "zh_CN";
@@ -105,15 +104,9 @@ public class RequestContext implements Serializable, Cloneable {
 
     public void setCurrUserId(long currUserId) {
         this.currUserId = currUserId;
-        this.userId = String.valueOf(currUserId);
-    }
-
-    public String getUserId() {
-        return userId == null ? String.valueOf(currUserId) : userId;
     }
 
     public void setUserId(String userId) {
-        this.userId = userId;
         this.currUserId = userId == null || userId.isEmpty() ? 0L : Long.parseLong(userId);
     }
 

@@ -33,8 +33,4 @@ public class EntityEvent extends KDBizEvent {
     public List<String> getBusinesskeys() {
         return businesskeys;
     }
-
-    public void setBusinesskeys(List<String> businesskeys) {
-        this.businesskeys = businesskeys;
-    }
 }

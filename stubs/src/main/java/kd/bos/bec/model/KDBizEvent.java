@@ -12,7 +12,6 @@ public class KDBizEvent implements Serializable {
     private long eventId;
     private String eventNumber;
     private String source;
-    private String variables;
 
     public KDBizEvent() {
     }
@@ -27,31 +26,11 @@ public class KDBizEvent implements Serializable {
         return eventId;
     }
 
-    public void setEventId(long eventId) {
-        this.eventId = eventId;
-    }
-
     public String getEventNumber() {
         return eventNumber;
     }
 
-    public void setEventNumber(String eventNumber) {
-        this.eventNumber = eventNumber;
-    }
-
     public String getSource() {
         return source;
-    }
-
-    public void setSource(String source) {
-        this.source = source;
-    }
-
-    public String getVariables() {
-        return variables;
-    }
-
-    public void setVariables(String variables) {
-        this.variables = variables;
     }
 }

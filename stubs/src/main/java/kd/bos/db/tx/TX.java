@@ -15,35 +15,17 @@ public final class TX {
     }
 
     public static TXHandle required() {
-        return open(false);
-    }
-
-    public static TXHandle required(String name) {
-        return open(false);
-    }
-
-    public static TXHandle requiresNew() {
-        return open(true);
-    }
-
-    public static TXHandle requiresNew(String name) {
-        return open(true);
-    }
-
-    public static TXHandle notSupported() {
-        return new TXHandle(null, null);
-    }
-
-    private static TXHandle open(boolean alone) {
         TXHandle outer = OUTER.get();
-        if (outer != null && !alone) {
+        if (outer != null) {
             return new TXHandle(outer, null);
         }
         TXHandle handle = new TXHandle(null, Store.snapshot());
-        if (outer == null) {
-            OUTER.set(handle);
-        }
+        OUTER.set(handle);
         return handle;
+    }
+
+    public static TXHandle required(String name) {
+        return required();
     }
 
     static void closed(TXHandle handle) {

@@ -16,10 +16,6 @@ public class JobInfo {
     private String taskClassname;
     private boolean runConcurrently;
 
-    public String getScheduleId() {
-        return scheduleId;
-    }
-
     public void setScheduleId(String scheduleId) {
         this.scheduleId = scheduleId;
     }
@@ -38,10 +34,6 @@ public class JobInfo {
 
     public void setNumber(String number) {
         this.number = number;
-    }
-
-    public JobType getJobType() {
-        return jobType;
     }
 
     public void setJobType(JobType jobType) {
@@ -64,16 +56,8 @@ public class JobInfo {
         this.appId = appId;
     }
 
-    public String getTaskClassname() {
-        return taskClassname;
-    }
-
     public void setTaskClassname(String taskClassname) {
         this.taskClassname = taskClassname;
-    }
-
-    public boolean isRunConcurrently() {
-        return runConcurrently;
     }
 
     public void setRunConcurrently(boolean runConcurrently) {

@@ -11,8 +11,4 @@ import kd.bos.exception.KDException;
 public abstract class AbstractTask {
 
     public abstract void execute(RequestContext requestContext, Map<String, Object> map) throws KDException;
-
-    public boolean isStop() {
-        return false;
-    }
 }

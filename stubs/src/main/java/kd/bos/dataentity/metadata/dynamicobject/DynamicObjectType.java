@@ -34,10 +34,6 @@ public class DynamicObjectType implements Serializable {
         return name;
     }
 
-    public String getAlias() {
-        return name;
-    }
-
     public DataEntityPropertyCollection getProperties() {
         return new DataEntityPropertyCollection(owner == null ? Collections.emptyMap() : owner.values());
     }

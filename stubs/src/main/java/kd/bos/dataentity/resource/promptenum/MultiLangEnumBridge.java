@@ -25,18 +25,6 @@ public class MultiLangEnumBridge implements Serializable {
         return ResManager.loadKDString(description, resourceID, systemType);
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public String getResourceID() {
-        return resourceID;
-    }
-
-    public String getSystemType() {
-        return systemType;
-    }
-
     @Override
     public String toString() {
         return loadKDString();

@@ -32,14 +32,6 @@ public class HRBaseServiceHelper {
         return new HRBaseServiceHelper(entityName);
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
-    public void setEntityName(String entityName) {
-        this.entityName = entityName;
-    }
-
     public DynamicObject generateEmptyDynamicObject() {
         return Store.newObject(entityName);
     }
@@ -189,10 +181,6 @@ public class HRBaseServiceHelper {
         return Store.loadByIds(entityName, pks).toArray(NONE);
     }
 
-    public DynamicObjectCollection queryDynamicObjectCollection(String selectProperties, QFilter[] filters) {
-        return toCollection(Arrays.asList(query(selectProperties, filters)));
-    }
-
     // ---------------------------------------------------------------- flat reads
 
     public DynamicObject[] queryOriginalArray(String selectFields, QFilter... filters) {
@@ -213,19 +201,6 @@ public class HRBaseServiceHelper {
 
     public DynamicObject[] queryOriginalArray(String selectFields, Object[] pks) {
         return queryOriginalArray(selectFields, new QFilter[]{new QFilter("id", "in", pks)});
-    }
-
-    public DynamicObjectCollection queryOriginalCollection(String selectFields, QFilter[] filters) {
-        return queryOriginalCollection(selectFields, filters, null);
-    }
-
-    public DynamicObjectCollection queryOriginalCollection(String selectFields, QFilter[] filters, String orderBy) {
-        return toCollection(Store.query(entityName, selectFields, filters, orderBy, 0));
-    }
-
-    public DynamicObjectCollection queryOriginalCollection(String selectFields, QFilter[] filters, String orderBy,
-                                                           int top) {
-        return toCollection(Store.query(entityName, selectFields, filters, orderBy, top));
     }
 
     public List<DynamicObject> queryOriginalList(String selectFields, QFilter[] filters) {

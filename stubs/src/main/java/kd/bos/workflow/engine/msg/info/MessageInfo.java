@@ -30,10 +30,6 @@ public class MessageInfo {
         this.id = id;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }
@@ -92,10 +88,6 @@ public class MessageInfo {
 
     public void setSenderId(Long senderId) {
         this.senderId = senderId;
-    }
-
-    public Date getSendTime() {
-        return sendTime;
     }
 
     public void setSendTime(Date sendTime) {
