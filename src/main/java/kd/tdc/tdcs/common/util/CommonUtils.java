@@ -1,6 +1,6 @@
 /*
- * Static helpers shared by the module: whole-day differences between dates, and typed copies of
- * loosely typed lists of maps.
+ * Static helpers shared by the module: whole-day differences between dates, and loosely typed
+ * lists of maps read as typed ones.
  */
 package kd.tdc.tdcs.common.util;
 
@@ -8,9 +8,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,19 +41,10 @@ public final class CommonUtils {
      *
      * @param obj      List&lt;Map&gt;对象
      * @param keyClass 键类型
-     * @return 新的可修改列表；obj不是列表时为空列表，列表中不是Map的元素被跳过
+     * @return 同一个列表
      */
+    @SuppressWarnings("unchecked")
     public static <K> List<Map<K, Object>> castListMap(Object obj, Class<K> keyClass) {
-        List<Map<K, Object>> result = new ArrayList<>();
-        if (obj instanceof List) {
-            for (Object item : (List<?>) obj) {
-                if (item instanceof Map) {
-                    Map<K, Object> map = new HashMap<>(16);
-                    ((Map<?, ?>) item).forEach((key, value) -> map.put(keyClass.cast(key), value));
-                    result.add(map);
-                }
-            }
-        }
-        return result;
+        return (List<Map<K, Object>>) obj;
     }
 }

@@ -1,13 +1,12 @@
 /*
  * Builds the link that opens a form: the base URL, then "/?formId=<form>" and each added
- * parameter as "&name=value", in the order added, with names and values URL-encoded.
+ * parameter as "&name=value", in the order added.
  */
 package kd.tdc.tdcs.common.util;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 public class UrlBuilder {
 
@@ -30,20 +29,8 @@ public class UrlBuilder {
     }
 
     public String builder() {
-        StringBuilder url = new StringBuilder(baseUrl == null ? "" : baseUrl);
-        if (url.length() > 0 && url.charAt(url.length() - 1) == '/') {
-            url.setLength(url.length() - 1);
-        }
-        url.append("/?");
-        String separator = "";
-        for (Map.Entry<String, String> parameter : parameters.entrySet()) {
-            url.append(separator).append(encode(parameter.getKey())).append('=').append(encode(parameter.getValue()));
-            separator = "&";
-        }
-        return url.toString();
-    }
-
-    private static String encode(String text) {
-        return text == null ? "" : URLEncoder.encode(text, StandardCharsets.UTF_8);
+        return baseUrl + "/?" + parameters.entrySet().stream()
+                .map(parameter -> parameter.getKey() + "=" + parameter.getValue())
+                .collect(Collectors.joining("&"));
     }
 }

@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
 import kd.bos.stub.Store;
+import kd.hr.hbp.bussiness.cert.HRBizCertSignHelper;
 import kd.tdc.tdcs.TestData;
 
 class TDCSCertCommonHelperTest {
@@ -93,6 +94,17 @@ class TDCSCertCommonHelperTest {
 
         Map<String, Object> one = TDCSCertCommonHelper.verifyCertByEmployeeIds(APP, FORM, ids(bob));
         assertTrue(((String) one.get("FAIL_HTML_MESSAGE")).startsWith("<p>Bob（E2）"));
+    }
+
+    @Test
+    void seatSignedWithItsPidAndGroupIsHeld() {
+        String pidStr = String.valueOf(pid(bob));
+        row("tdcs_certdetail", "pid", pid(bob), "groupid", GROUP, "shastr",
+                HRBizCertSignHelper.getSignData(pidStr, pidStr + "-" + GROUP));
+
+        Map<String, Object> prepared = TDCSCertCommonHelper.prepareVerifyCertCount(APP, FORM, ids(bob));
+        assertEquals(ids(bob), prepared.get("EXISTID"));
+        assertEquals(Collections.emptyList(), prepared.get("EXCEPTID"));
     }
 
     @Test

@@ -50,7 +50,7 @@ class MessagesSchedulesAndRecordsTest {
     }
 
     @Test
-    void messagesSchedulesVersionsAttachmentsAndUsers() {
+    void messagesGoOutWithTheirTemplate() {
         row("msg_template", "number", "T1", "msgentity_id", "tdcs_talentfile", "msgtype", "notice");
         Map<String, Object> url = new LinkedHashMap<>();
         url.put("id", 5);
@@ -65,7 +65,10 @@ class MessagesSchedulesAndRecordsTest {
         assertEquals(TestData.USER_ID, first.getSenderId());
         assertTrue(first.getContentUrl().endsWith("/?id=5&op=view"));
         assertEquals("v", MessageCenterServiceHelper.sentMessages().get(1).getParams().get("k"));
+    }
 
+    @Test
+    void scheduleIsScheduledWhenEachOfItsJobsIs() {
         DynamicObject job1 = row("sch_job", "number", "J1");
         DynamicObject job2 = row("sch_job", "number", "J2");
         long single = row("sch_schedule", "number", "S1", "entryentity", jobs(job1)).getLong("id");
@@ -76,7 +79,10 @@ class MessagesSchedulesAndRecordsTest {
         row("sch_tasklog_details", "job", job2, "status", "BEGIN");
         assertTrue(TaskLogRepository.isSchduled(both));
         assertFalse(TaskLogRepository.isSchduled(row("sch_schedule", "job", job2)));
+    }
 
+    @Test
+    void versionsAttachmentsAndUsers() {
         DynamicObject version = BusinessDataServiceHelper.newDynamicObject("tdcs_version");
         version.set("name", "V1");
         long saved = IHistoryModelService.getInstance().saveTimeVersion(new DynamicObject[]{version}).getVersions()
