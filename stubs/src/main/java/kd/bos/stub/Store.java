@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiFunction;
 import java.util.regex.Pattern;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -36,6 +37,8 @@ public final class Store {
     private static final Map<String, String> REF_TYPES = new HashMap<>();
     /** The properties of an entity's design, as the host declares them. */
     private static final Map<String, List<String>> DESIGNS = new HashMap<>();
+    /** Per thread, while a transaction is open: each changed row as it was before (null: absent). */
+    private static final ThreadLocal<Map<String, Map<Long, DynamicObject>>> JOURNAL = new ThreadLocal<>();
     private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() << 8);
 
     private Store() {
@@ -105,7 +108,7 @@ public final class Store {
     public static synchronized List<DynamicObject> query(String entity, String select, QFilter[] filters,
                                                          String orderBy, int top) {
         List<String> names = selectNames(select);
-        List<DynamicObject> result = new ArrayList<>();
+        List<Object[]> hits = new ArrayList<>();
         for (DynamicObject stored : table(entity).values()) {
             DynamicObject row = loadCopy(stored);
             if (!matches(row, filters)) {
@@ -120,18 +123,23 @@ public final class Store {
                 entryRows = Collections.singletonList(null);
             }
             for (DynamicObject entryRow : entryRows) {
-                if (entryRow != null && !matches(row, filters, entry, entryRow)) {
-                    continue;
+                if (entryRow == null || matches(row, filters, entry, entryRow)) {
+                    hits.add(new Object[]{row, entry, entryRow, columns});
                 }
-                DynamicObject flat = new DynamicObject(new DynamicObjectType(entity));
-                for (String column : columns) {
-                    flat.storage().put(column, flatten(values(row, column, entry, entryRow).get(0)));
-                }
-                result.add(flat);
             }
         }
-        sort(result, orderBy);
-        return top > 0 && result.size() > top ? new ArrayList<>(result.subList(0, top)) : result;
+        // Ordered by the rows' values, selected or not, before they are cut to the selected names.
+        sort(hits, orderBy, (hit, path) -> values((DynamicObject) hit[0], path, (String) hit[1], (DynamicObject) hit[2]).get(0));
+        List<DynamicObject> result = new ArrayList<>();
+        for (Object[] hit : top > 0 && hits.size() > top ? hits.subList(0, top) : hits) {
+            DynamicObject flat = new DynamicObject(new DynamicObjectType(entity));
+            for (Object column : (List<?>) hit[3]) {
+                flat.storage().put((String) column, flatten(values((DynamicObject) hit[0], (String) column,
+                        (String) hit[1], (DynamicObject) hit[2]).get(0)));
+            }
+            result.add(flat);
+        }
+        return result;
     }
 
     public static synchronized int count(String entity, QFilter[] filters) {
@@ -178,6 +186,7 @@ public final class Store {
             id = newId();
         }
         object.storage().put("id", id);
+        journal(entity, id);
         LinkedHashMap<Long, DynamicObject> table = table(entity);
         DynamicObject stored = table.get(id);
         if (stored == null) {
@@ -191,6 +200,7 @@ public final class Store {
     public static synchronized int delete(String entity, Collection<?> pks) {
         int n = 0;
         for (Object pk : pks) {
+            journal(entity, toId(pk));
             if (table(entity).remove(toId(pk)) != null) {
                 n++;
             }
@@ -318,21 +328,35 @@ public final class Store {
         return copyValue(v);
     }
 
-    /** A copy of every table, to put back when a transaction rolls back. */
-    public static synchronized Object snapshot() {
-        Map<String, LinkedHashMap<Long, DynamicObject>> copy = new HashMap<>();
-        TABLES.forEach((entity, rows) -> {
-            LinkedHashMap<Long, DynamicObject> t = new LinkedHashMap<>();
-            rows.forEach((id, row) -> t.put(id, storedCopy(row)));
-            copy.put(entity, t);
-        });
-        return copy;
+    /** Opens this thread's transaction: the rows it changes are noted as they were before. */
+    public static void begin() {
+        JOURNAL.set(new HashMap<>());
     }
 
-    @SuppressWarnings("unchecked")
-    public static synchronized void restore(Object snapshot) {
-        TABLES.clear();
-        TABLES.putAll((Map<String, LinkedHashMap<Long, DynamicObject>>) snapshot);
+    /** Ends this thread's transaction; on a rollback the rows it changed are put back. */
+    public static synchronized void end(boolean rollback) {
+        Map<String, Map<Long, DynamicObject>> journal = JOURNAL.get();
+        JOURNAL.remove();
+        if (rollback && journal != null) {
+            journal.forEach((entity, rows) -> rows.forEach((id, before) -> {
+                if (before == null) {
+                    table(entity).remove(id);
+                } else {
+                    table(entity).put(id, before);
+                }
+            }));
+        }
+    }
+
+    private static void journal(String entity, long id) {
+        Map<String, Map<Long, DynamicObject>> journal = JOURNAL.get();
+        if (journal != null) {
+            Map<Long, DynamicObject> rows = journal.computeIfAbsent(entity, k -> new HashMap<>());
+            if (!rows.containsKey(id)) {
+                DynamicObject stored = table(entity).get(id);
+                rows.put(id, stored == null ? null : storedCopy(stored));
+            }
+        }
     }
 
     private static DynamicObject storedCopy(DynamicObject row) {
@@ -629,25 +653,28 @@ public final class Store {
 
     /** Sorts rows by an order such as "createtime desc, id". */
     public static void sort(List<DynamicObject> rows, String orderBy) {
+        sort(rows, orderBy, (row, path) -> values(row, path, null, null).get(0));
+    }
+
+    private static <T> void sort(List<T> items, String orderBy, BiFunction<T, String, Object> key) {
         if (orderBy == null || orderBy.trim().isEmpty()) {
             return;
         }
-        Comparator<DynamicObject> order = null;
+        Comparator<T> order = null;
         for (String part : orderBy.split(",")) {
             String[] words = part.trim().split("\\s+");
             if (words[0].isEmpty()) {
                 continue;
             }
             String path = words[0];
-            Comparator<DynamicObject> c = (r1, r2) -> compare(values(r1, path, null, null).get(0),
-                    values(r2, path, null, null).get(0));
+            Comparator<T> c = (r1, r2) -> compare(key.apply(r1, path), key.apply(r2, path));
             if (words.length > 1 && "desc".equalsIgnoreCase(words[1])) {
                 c = c.reversed();
             }
             order = order == null ? c : order.thenComparing(c);
         }
         if (order != null) {
-            rows.sort(order);
+            items.sort(order);
         }
     }
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in of the host platform: transactions on the in-memory store. A handle opened inside
- * another joins it; when the outer handle closes after a rollback was marked, the store is put
- * back as it was when the outer handle opened.
+ * Stand-in of the host platform: transactions on the in-memory store, one per thread. A handle
+ * opened inside another joins it; when the outer handle closes after a rollback was marked, the
+ * rows the thread changed are put back as they were when the outer handle opened.
  */
 package kd.bos.db.tx;
 
@@ -17,9 +17,10 @@ public final class TX {
     public static TXHandle required() {
         TXHandle outer = OUTER.get();
         if (outer != null) {
-            return new TXHandle(outer, null);
+            return new TXHandle(outer);
         }
-        TXHandle handle = new TXHandle(null, Store.snapshot());
+        Store.begin();
+        TXHandle handle = new TXHandle(null);
         OUTER.set(handle);
         return handle;
     }

@@ -8,13 +8,11 @@ import kd.bos.stub.Store;
 public class TXHandle implements AutoCloseable {
 
     private final TXHandle outer;
-    private final Object snapshot;
     private boolean rollback;
     private boolean closed;
 
-    TXHandle(TXHandle outer, Object snapshot) {
+    TXHandle(TXHandle outer) {
         this.outer = outer;
-        this.snapshot = snapshot;
     }
 
     public void markRollback() {
@@ -25,24 +23,14 @@ public class TXHandle implements AutoCloseable {
         }
     }
 
-    public boolean isRollback() {
-        return outer != null ? outer.isRollback() : rollback;
-    }
-
-    public void commit() {
-        // The store keeps every write at once; the outer handle decides on close.
-    }
-
     @Override
     public void close() {
         if (closed) {
             return;
         }
         closed = true;
-        if (outer == null && snapshot != null) {
-            if (rollback) {
-                Store.restore(snapshot);
-            }
+        if (outer == null) {
+            Store.end(rollback);
             TX.closed(this);
         }
     }
