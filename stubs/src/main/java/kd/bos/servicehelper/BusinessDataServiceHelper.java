@@ -16,7 +16,7 @@ public final class BusinessDataServiceHelper {
     }
 
     public static DynamicObject newDynamicObject(String entityName) {
-        return new DynamicObject(new DynamicObjectType(entityName), 0L);
+        return Store.newObject(entityName);
     }
 
     public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters) {

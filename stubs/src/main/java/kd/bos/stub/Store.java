@@ -528,7 +528,10 @@ public final class Store {
         Object x = normalize(a);
         Object y = normalize(b);
         if (x == null || y == null) {
-            return (x == null || "".equals(x)) && (y == null || "".equals(y));
+            // A value never set reads as empty, 0 or false, as a stored default would.
+            Object other = x == null ? y : x;
+            return other == null || "".equals(other) || "0".equals(other)
+                    || other instanceof BigDecimal && ((BigDecimal) other).signum() == 0;
         }
         return compare(a, b) == 0;
     }
@@ -568,7 +571,8 @@ public final class Store {
         }
     }
 
-    private static Date toDate(Object v) {
+    /** A date, or the date a text such as "2024-03-01" or "2024-03-01 08:00:00" gives; else null. */
+    public static Date toDate(Object v) {
         if (v instanceof Date) {
             return (Date) v;
         }
@@ -607,8 +611,8 @@ public final class Store {
                     } else {
                         next.add(v);
                     }
-                } else if (cur instanceof Number && "id".equals(segment)) {
-                    next.add(cur);
+                } else if (cur instanceof Number) {
+                    next.add("id".equals(segment) ? cur : DynamicObject.pointer("", cur).get(segment));
                 }
             }
             current = next;

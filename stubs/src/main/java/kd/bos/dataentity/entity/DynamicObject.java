@@ -8,8 +8,6 @@ package kd.bos.dataentity.entity;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,7 +29,7 @@ public class DynamicObject implements Serializable {
     }
 
     public DynamicObject(DynamicObjectType type) {
-        this.type = type == null ? new DynamicObjectType("") : type;
+        this.type = (type == null ? new DynamicObjectType("") : type).forOwner(this);
     }
 
     public DynamicObject(DynamicObjectType type, Object pk) {
@@ -47,7 +45,7 @@ public class DynamicObject implements Serializable {
     }
 
     public DynamicObjectType getDynamicObjectType() {
-        return type.forOwner(this);
+        return type;
     }
 
     public DynamicObjectType getDataEntityType() {
@@ -118,8 +116,8 @@ public class DynamicObject implements Serializable {
                 DynamicObjectCollection rows = (DynamicObjectCollection) head;
                 return rows.isEmpty() ? null : rows.get(0).get(rest);
             }
-            if (head instanceof Number && "id".equals(rest)) {
-                return head;
+            if (head instanceof Number) {
+                return "id".equals(rest) ? head : pointer("", head).get(rest);
             }
             return null;
         }
@@ -199,7 +197,7 @@ public class DynamicObject implements Serializable {
             return (BigDecimal) v;
         }
         Number n = toNumber(v);
-        return n instanceof Long || n instanceof Integer ? BigDecimal.valueOf(n.longValue()) : new BigDecimal(n.toString());
+        return new BigDecimal(n.toString());
     }
 
     public boolean getBoolean(String name) {
@@ -225,15 +223,11 @@ public class DynamicObject implements Serializable {
         if (v instanceof Number) {
             return new Date(((Number) v).longValue());
         }
-        String s = v.toString().trim();
-        if (s.isEmpty()) {
-            return null;
+        Date date = Store.toDate(v);
+        if (date == null && !v.toString().trim().isEmpty()) {
+            throw new IllegalArgumentException("not a date: " + v);
         }
-        try {
-            return new SimpleDateFormat(s.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(s);
-        } catch (ParseException e) {
-            throw new IllegalArgumentException("not a date: " + s, e);
-        }
+        return date;
     }
 
     public DynamicObject getDynamicObject(String name) {
