@@ -4,30 +4,16 @@
 package kd.bos.algo;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-public class DataSet implements Iterable<DynamicObject>, AutoCloseable {
+public class DataSet implements AutoCloseable {
 
     private final List<DynamicObject> rows;
 
     public DataSet(List<DynamicObject> rows) {
         this.rows = new ArrayList<>(rows);
-    }
-
-    @Override
-    public Iterator<DynamicObject> iterator() {
-        return rows.iterator();
-    }
-
-    public boolean isEmpty() {
-        return rows.isEmpty();
-    }
-
-    public int count() {
-        return rows.size();
     }
 
     @Override

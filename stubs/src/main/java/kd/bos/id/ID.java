@@ -8,14 +8,6 @@ public final class ID {
     private ID() {
     }
 
-    public static long genLongId() {
-        return IDService.get().genLongId();
-    }
-
-    public static long[] genLongIds(int count) {
-        return IDService.get().genLongIds(count);
-    }
-
     public static String genStringId() {
         return IDService.get().genStringId();
     }

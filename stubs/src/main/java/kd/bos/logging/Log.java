@@ -14,8 +14,4 @@ public interface Log {
     void error(String message, Object... args);
 
     void error(Throwable e);
-
-    boolean isDebugEnabled();
-
-    boolean isInfoEnabled();
 }

@@ -43,16 +43,6 @@ public final class LogFactory {
                 logger.log(Level.SEVERE, String.valueOf(e), e);
             }
 
-            @Override
-            public boolean isDebugEnabled() {
-                return logger.isLoggable(Level.FINE);
-            }
-
-            @Override
-            public boolean isInfoEnabled() {
-                return logger.isLoggable(Level.INFO);
-            }
-
             private void log(Level level, String message, Object... args) {
                 if (!logger.isLoggable(level)) {
                     return;

@@ -31,24 +31,12 @@ public final class BusinessDataServiceHelper {
         return Store.loadByIds(type.getName(), pks).toArray(NONE);
     }
 
-    public static DynamicObject loadSingle(Object pk, String entityName) {
-        return Store.loadById(entityName, pk);
-    }
-
-    public static DynamicObject loadSingle(Object pk, String entityName, String selectProperties) {
-        return Store.loadById(entityName, pk);
-    }
-
     public static DynamicObject loadSingle(String entityName, String selectProperties, QFilter[] filters) {
         DynamicObject[] rows = Store.load(entityName, filters, null, 1).toArray(NONE);
         return rows.length == 0 ? null : rows[0];
     }
 
     public static DynamicObject loadSingleFromCache(Object pk, String entityName, String selectProperties) {
-        return Store.loadById(entityName, pk);
-    }
-
-    public static DynamicObject loadSingleFromCache(Object pk, String entityName) {
         return Store.loadById(entityName, pk);
     }
 }

@@ -16,27 +16,9 @@ public final class QueryServiceHelper {
     private QueryServiceHelper() {
     }
 
-    public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters) {
-        return query(entityName, selectFields, filters, null, 0);
-    }
-
-    public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters,
-                                                String orderBy) {
-        return query(entityName, selectFields, filters, orderBy, 0);
-    }
-
     public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters,
                                                 String orderBy, int top) {
         return new DynamicObjectCollection(null, null, Store.query(entityName, selectFields, filters, orderBy, top));
-    }
-
-    public static DynamicObject queryOne(String entityName, String selectFields, QFilter[] filters) {
-        List<DynamicObject> rows = Store.query(entityName, selectFields, filters, null, 1);
-        return rows.isEmpty() ? null : rows.get(0);
-    }
-
-    public static boolean exists(String entityName, QFilter[] filters) {
-        return Store.count(entityName, filters) > 0;
     }
 
     public static List<Object> queryPrimaryKeys(String entityName, QFilter[] filters, String orderBy, int top) {

@@ -133,11 +133,6 @@ public class DynamicObject implements Serializable {
         return null;
     }
 
-    public Object get(int index) {
-        fill();
-        return values.values().toArray()[index];
-    }
-
     public void set(String name, Object value) {
         fill();
         int dot = name.indexOf('.');

@@ -12,11 +12,5 @@ public interface ILocaleString extends Map<String, String> {
 
     String getLocaleValue_zh_CN();
 
-    String getLocaleValue_en();
-
-    void setLocaleValue(String value);
-
     void setItem(String lang, String value);
-
-    String getItem(String lang);
 }

@@ -20,10 +20,6 @@ public class LocaleString extends LinkedHashMap<String, String> implements ILoca
         }
     }
 
-    public LocaleString(String lang, String value) {
-        put(lang, value);
-    }
-
     @Override
     public String getLocaleValue() {
         String value = get(CURRENT);
@@ -39,23 +35,8 @@ public class LocaleString extends LinkedHashMap<String, String> implements ILoca
     }
 
     @Override
-    public String getLocaleValue_en() {
-        return get("en");
-    }
-
-    @Override
-    public void setLocaleValue(String value) {
-        put(CURRENT, value);
-    }
-
-    @Override
     public void setItem(String lang, String value) {
         put(lang, value);
-    }
-
-    @Override
-    public String getItem(String lang) {
-        return get(lang);
     }
 
     @Override

@@ -46,10 +46,6 @@ public class QFilter implements Serializable {
         return new QFilter(m.group(1), m.group(2), v);
     }
 
-    public static QFilter isNull(String property) {
-        return new QFilter(property, QCP.is_null);
-    }
-
     public QFilter and(QFilter filter) {
         if (filter != null) {
             nests.add(new QFilterNest(AND, filter));

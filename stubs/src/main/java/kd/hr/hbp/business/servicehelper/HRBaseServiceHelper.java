@@ -66,10 +66,6 @@ public class HRBaseServiceHelper {
         return Store.loadByIds(entityName, pks).toArray(NONE);
     }
 
-    public DynamicObject[] query(QFilter... filters) {
-        return query("", filters);
-    }
-
     public DynamicObject[] queryPageCollection(String selectProperties, QFilter[] filters, int pageIndex, int pageSize) {
         return queryPageCollection(selectProperties, filters, null, pageIndex, pageSize);
     }
@@ -97,28 +93,12 @@ public class HRBaseServiceHelper {
         return Store.loadById(entityName, pk);
     }
 
-    public DynamicObject queryOne(Object pk) {
-        return Store.loadById(entityName, pk);
-    }
-
     public DynamicObject[] load(String selectProperties, QFilter... filters) {
         return query(selectProperties, filters);
     }
 
     public DynamicObject[] load(String selectProperties, QFilter filter) {
         return query(selectProperties, new QFilter[]{filter});
-    }
-
-    public DynamicObject[] load(String selectProperties, QFilter[] filters, String orderBy) {
-        return query(selectProperties, filters, orderBy, 0);
-    }
-
-    public DynamicObject[] load(String selectProperties, QFilter[] filters, String orderBy, int top) {
-        return query(selectProperties, filters, orderBy, top);
-    }
-
-    public DynamicObject[] load(Object[] pks) {
-        return Store.loadByIds(entityName, pks).toArray(NONE);
     }
 
     public DynamicObject loadOne(Object pk) {
@@ -141,15 +121,7 @@ public class HRBaseServiceHelper {
         return first(query(selectProperties, filters, orderBy, 1));
     }
 
-    public DynamicObject loadOne(QFilter... filters) {
-        return first(query("", filters));
-    }
-
     public DynamicObject loadSingle(Object pk) {
-        return Store.loadById(entityName, pk);
-    }
-
-    public DynamicObject loadSingle(String selectProperties, Object pk) {
         return Store.loadById(entityName, pk);
     }
 
@@ -157,24 +129,12 @@ public class HRBaseServiceHelper {
         return first(query("", filters));
     }
 
-    public DynamicObject loadDynamicObject(QFilter filter) {
-        return loadDynamicObject(new QFilter[]{filter});
-    }
-
     public DynamicObject[] loadDynamicObjectArray(QFilter... filters) {
         return query("", filters);
     }
 
-    public DynamicObject[] loadDynamicObjectArray(QFilter[] filters, String orderBy) {
-        return query("", filters, orderBy, 0);
-    }
-
     public DynamicObject[] loadDynamicObjectArray(String selectProperties, QFilter[] filters) {
         return query(selectProperties, filters);
-    }
-
-    public DynamicObject[] loadDynamicObjectArray(String selectProperties, QFilter[] filters, String orderBy) {
-        return query(selectProperties, filters, orderBy, 0);
     }
 
     public DynamicObject[] loadDynamicObjectArray(Object[] pks) {
@@ -219,10 +179,6 @@ public class HRBaseServiceHelper {
         return queryOriginalOne(selectFields, new QFilter[]{filter});
     }
 
-    public DynamicObject queryOriginalOne(String selectFields, QFilter[] filters, String orderBy) {
-        return first(Store.query(entityName, selectFields, filters, orderBy, 1).toArray(NONE));
-    }
-
     public DynamicObject queryOriginalOne(String selectFields, Object pk) {
         return queryOriginalOne(selectFields, new QFilter[]{new QFilter("id", "=", pk)});
     }
@@ -243,10 +199,6 @@ public class HRBaseServiceHelper {
         return new DataSet(Store.query(entityName, selectFields, filters, orderBy, top));
     }
 
-    public DataSet queryDataSet(String algoKey, String selectFields, QFilter[] filters, String orderBy) {
-        return queryDataSet(algoKey, selectFields, filters, orderBy, 0);
-    }
-
     // ---------------------------------------------------------------- counts
 
     public boolean isExists(QFilter... filters) {
@@ -255,10 +207,6 @@ public class HRBaseServiceHelper {
 
     public boolean isExists(QFilter filter) {
         return isExists(new QFilter[]{filter});
-    }
-
-    public boolean isExists(Object pk) {
-        return Store.exists(entityName, pk);
     }
 
     public int count(QFilter... filters) {
@@ -310,10 +258,6 @@ public class HRBaseServiceHelper {
         save(objects);
     }
 
-    public void updateDatas(DynamicObjectCollection objects) {
-        save(objects);
-    }
-
     public void delete(Object[] pks) {
         Store.delete(entityName, Arrays.asList(pks));
     }
@@ -346,9 +290,5 @@ public class HRBaseServiceHelper {
 
     private static DynamicObject first(DynamicObject[] rows) {
         return rows.length == 0 ? null : rows[0];
-    }
-
-    private static DynamicObjectCollection toCollection(List<DynamicObject> rows) {
-        return new DynamicObjectCollection(null, null, rows);
     }
 }
