@@ -5,6 +5,7 @@
 package kd.hr.stub;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,5 +32,19 @@ public final class Rows {
     public static Map<String, Object> one(String entity, QFilter... filters) {
         List<Map<String, Object>> rows = maps(entity, "", filters);
         return rows.isEmpty() ? new HashMap<>() : rows.get(0);
+    }
+
+    /** A remote answer: {success, data}. */
+    public static Map<String, Object> response(boolean success, Object data) {
+        Map<String, Object> result = new HashMap<>(4);
+        result.put("success", success);
+        result.put("data", data);
+        return result;
+    }
+
+    /** Whether a row starting and ending on these dates (null: open) is valid at the date. */
+    public static boolean validAt(Object start, Object end, Date date) {
+        return date == null || (start == null || Store.compare(start, date) <= 0)
+                && (end == null || Store.compare(end, date) >= 0);
     }
 }

@@ -21,7 +21,7 @@ public class IHPFSPersonChgService {
     /** {success, data}: data is the change record's row; success is false when there is none. */
     public Map<String, Object> getChgInfoByRecordId(Long recordId) {
         List<Map<String, Object>> rows = Rows.maps(CHG_RECORD, "", new QFilter("id", "=", recordId));
-        return response(!rows.isEmpty(), rows.isEmpty() ? null : rows.get(0));
+        return Rows.response(!rows.isEmpty(), rows.isEmpty() ? null : rows.get(0));
     }
 
     /**
@@ -31,7 +31,7 @@ public class IHPFSPersonChgService {
     public Map<String, Object> getChgInfoDetailByRecordId(Long recordId) {
         DynamicObject record = Store.loadById(CHG_RECORD, recordId);
         if (record == null) {
-            return response(false, null);
+            return Rows.response(false, null);
         }
         List<Map<String, Object>> changes = new ArrayList<>();
         for (DynamicObject entry : record.getDynamicObjectCollection("entryentity")) {
@@ -45,13 +45,6 @@ public class IHPFSPersonChgService {
         Map<String, Object> data = new HashMap<>(4);
         data.put("id", record.getPkValue());
         data.put("data", changes);
-        return response(true, data);
-    }
-
-    private static Map<String, Object> response(boolean success, Object data) {
-        Map<String, Object> result = new HashMap<>(4);
-        result.put("success", success);
-        result.put("data", data);
-        return result;
+        return Rows.response(true, data);
     }
 }

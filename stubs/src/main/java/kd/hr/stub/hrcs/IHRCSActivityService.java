@@ -10,7 +10,6 @@ package kd.hr.stub.hrcs;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,6 +22,7 @@ import kd.bos.entity.validate.ErrorLevel;
 import kd.bos.orm.query.QFilter;
 import kd.bos.stub.Store;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.stub.Rows;
 
 public class IHRCSActivityService {
 
@@ -35,10 +35,7 @@ public class IHRCSActivityService {
     public Map<String, Object> getActivitySchemeFromWorkflow(DynamicObject bill, String selectFields) {
         DynamicObject scheme = new HRBaseServiceHelper("hrcs_activityscheme").loadOne(selectFields,
                 new QFilter("actinfo.actbizobj", "=", bill.getDataEntityType().getName()));
-        Map<String, Object> result = new HashMap<>(4);
-        result.put("success", scheme != null);
-        result.put("data", scheme);
-        return result;
+        return Rows.response(scheme != null, scheme);
     }
 
     public OperationResult batchTerminateTask(List<Long> taskIds, String msg) {

@@ -21,9 +21,7 @@ public class IHRPIChargeService {
     public Map<Long, List<Map<String, Object>>> queryChargePersonByOrgId(List<Long> orgIds, Date date) {
         Map<Long, List<Map<String, Object>>> result = new HashMap<>();
         for (Map<String, Object> row : Rows.maps("hrpi_chargeperson", "", new QFilter("adminorg", "in", orgIds))) {
-            Object start = row.get("startdate");
-            Object end = row.get("enddate");
-            if ((start == null || Store.compare(start, date) <= 0) && (end == null || Store.compare(end, date) >= 0)) {
+            if (Rows.validAt(row.get("startdate"), row.get("enddate"), date)) {
                 result.computeIfAbsent(Store.toId(row.get("adminorg")), key -> new ArrayList<>()).add(row);
             }
         }

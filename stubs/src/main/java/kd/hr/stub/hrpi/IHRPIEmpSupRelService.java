@@ -24,9 +24,7 @@ public class IHRPIEmpSupRelService {
         for (Map<String, Object> row : Rows.maps("hrpi_chargeperson",
                 "adminorg,employee,employee.name,employee.empnumber,startdate,enddate",
                 new QFilter("adminorg", "in", orgIds), new QFilter("ismaincharge", "=", "1"))) {
-            Object start = row.get("startdate");
-            Object end = row.get("enddate");
-            if ((start == null || Store.compare(start, date) <= 0) && (end == null || Store.compare(end, date) >= 0)) {
+            if (Rows.validAt(row.get("startdate"), row.get("enddate"), date)) {
                 result.add(row);
             }
         }

@@ -63,10 +63,7 @@ public class IHRPIEmployeeService {
                 new QFilter(sign, "in", params.get("signList")), new QFilter("iscurrentdata", "=", "1"))) {
             data.put(Store.toId(row.get(sign)), row);
         }
-        Map<String, Object> result = new HashMap<>(4);
-        result.put("success", Boolean.TRUE);
-        result.put("data", data);
-        return result;
+        return Rows.response(true, data);
     }
 
     /** The hrpi_employee row, or an empty map. */
@@ -80,11 +77,8 @@ public class IHRPIEmployeeService {
 
     /** {success, data}: data lists the employees' current job relations (hrpi_empjobrel). */
     public Map<String, Object> listEmpJobRel(List<Long> employeeIds) {
-        Map<String, Object> result = new HashMap<>(4);
-        result.put("success", Boolean.TRUE);
-        result.put("data", Rows.maps("hrpi_empjobrel", "", new QFilter("employee", "in", employeeIds),
+        return Rows.response(true, Rows.maps("hrpi_empjobrel", "", new QFilter("employee", "in", employeeIds),
                 new QFilter("iscurrentversion", "=", "1"), new QFilter("datastatus", "=", "1")));
-        return result;
     }
 
     /** The employees' rows of the attached entity that pass the filter. */

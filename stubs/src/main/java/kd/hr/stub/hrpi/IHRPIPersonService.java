@@ -51,9 +51,6 @@ public class IHRPIPersonService {
                 data.put(Store.toId(row.get(kind)), row);
             }
         });
-        Map<String, Object> result = new HashMap<>(4);
-        result.put("success", Boolean.TRUE);
-        result.put("data", data);
-        return result;
+        return Rows.response(true, data);
     }
 }

@@ -16,6 +16,7 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.stub.Store;
+import kd.hr.stub.Rows;
 
 public final class HRPIEmpSupRelServiceHelper {
 
@@ -69,8 +70,6 @@ public final class HRPIEmpSupRelServiceHelper {
     }
 
     private static boolean validAt(DynamicObject row, Date date) {
-        Date start = row.getDate("startdate");
-        Date end = row.getDate("enddate");
-        return date == null || (start == null || !start.after(date)) && (end == null || !end.before(date));
+        return Rows.validAt(row.get("startdate"), row.get("enddate"), date);
     }
 }

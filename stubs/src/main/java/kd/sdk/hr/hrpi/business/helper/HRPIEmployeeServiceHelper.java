@@ -10,6 +10,7 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.stub.Rows;
 
 public final class HRPIEmployeeServiceHelper {
 
@@ -35,9 +36,6 @@ public final class HRPIEmployeeServiceHelper {
                 data.put("user", row.getLong("user"));
             }
         }
-        Map<String, Object> result = new HashMap<>(4);
-        result.put("success", Boolean.TRUE);
-        result.put("data", data);
-        return result;
+        return Rows.response(true, data);
     }
 }
