@@ -4,8 +4,8 @@
 package kd.hr.hbp.bussiness.cert;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+
+import com.google.common.hash.Hashing;
 
 public final class HRBizCertSignHelper {
 
@@ -13,16 +13,6 @@ public final class HRBizCertSignHelper {
     }
 
     public static String getSignData(String data, String salt) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256")
-                    .digest((data + salt).getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return Hashing.sha256().hashString(data + salt, StandardCharsets.UTF_8).toString();
     }
 }

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.ServiceLoader;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
@@ -24,14 +25,14 @@ public abstract class AbstractEmployeeCoordService {
     private static final Log LOG = LogFactory.getLog(AbstractEmployeeCoordService.class);
     private static final HRBaseServiceHelper BILL_HELPER = new HRBaseServiceHelper("hrcs_empcoordbill");
 
-    /** The registered service of the scene, or null. */
+    /** The registered service of the scene; a scene without one is an error. */
     public static AbstractEmployeeCoordService ofScene(String sceneNumber) {
         for (AbstractEmployeeCoordService service : ServiceLoader.load(AbstractEmployeeCoordService.class)) {
             if (service.sceneNumber().equals(sceneNumber)) {
                 return service;
             }
         }
-        return null;
+        throw new KDException("no coordination service for scene " + sceneNumber);
     }
 
     /** Hands the scene's waiting bills to generate and marks each one generated; returns their count. */

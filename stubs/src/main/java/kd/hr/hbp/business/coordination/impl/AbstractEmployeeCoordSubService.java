@@ -5,7 +5,6 @@
  */
 package kd.hr.hbp.business.coordination.impl;
 
-import kd.bos.exception.KDException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 
@@ -24,9 +23,6 @@ public abstract class AbstractEmployeeCoordSubService {
 
     public void triggerPullAndGenerate(long eventId) {
         AbstractEmployeeCoordService service = AbstractEmployeeCoordService.ofScene(sceneNumber());
-        if (service == null) {
-            throw new KDException("no coordination service for scene " + sceneNumber());
-        }
         int generated = service.pullAndGenerate();
         LOG.info("employee coordination event {} for {}/{}/{}: job {}, service {}, {} bills generated", eventId,
                 coordCloudId(), coordAppId(), sceneNumber(), pullJobNumber(), service.getClass().getName(), generated);

@@ -25,9 +25,6 @@ public abstract class AbstractEmployeeCoordTask extends AbstractTask {
     @Override
     public void execute(RequestContext requestContext, Map<String, Object> params) throws KDException {
         AbstractEmployeeCoordService service = AbstractEmployeeCoordService.ofScene(sceneNumber());
-        if (service == null) {
-            throw new KDException("no coordination service for scene " + sceneNumber());
-        }
         int generated = service.pullAndGenerate();
         LOG.info("employee coordination {}/{}/{}: service {}, {} bills generated", coordCloudId(), coordAppId(),
                 sceneNumber(), service.getClass().getName(), generated);
