@@ -9,6 +9,6 @@ public final class StringUtils {
     }
 
     public static boolean isNotEmpty(String value) {
-        return value != null && !value.isEmpty();
+        return org.apache.commons.lang3.StringUtils.isNotEmpty(value);
     }
 }

@@ -3,14 +3,12 @@
  */
 package kd.bos.dataentity.utils;
 
-import java.util.Objects;
-
 public final class StringUtils {
 
     private StringUtils() {
     }
 
     public static boolean equals(String a, String b) {
-        return Objects.equals(a, b);
+        return org.apache.commons.lang3.StringUtils.equals(a, b);
     }
 }

@@ -9,7 +9,7 @@ public final class HRArrayUtils {
     }
 
     public static boolean isEmpty(Object[] array) {
-        return array == null || array.length == 0;
+        return org.apache.commons.lang3.ArrayUtils.isEmpty(array);
     }
 
     public static boolean isNotEmpty(Object[] array) {

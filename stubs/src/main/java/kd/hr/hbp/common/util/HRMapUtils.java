@@ -11,7 +11,7 @@ public final class HRMapUtils {
     }
 
     public static boolean isEmpty(Map<?, ?> map) {
-        return map == null || map.isEmpty();
+        return org.apache.commons.collections.MapUtils.isEmpty(map);
     }
 
     public static boolean isNotEmpty(Map<?, ?> map) {

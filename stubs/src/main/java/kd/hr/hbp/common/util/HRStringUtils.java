@@ -3,15 +3,13 @@
  */
 package kd.hr.hbp.common.util;
 
-import java.util.Objects;
-
 public final class HRStringUtils {
 
     private HRStringUtils() {
     }
 
     public static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
+        return org.apache.commons.lang3.StringUtils.isEmpty(text);
     }
 
     public static boolean isNotEmpty(String text) {
@@ -19,6 +17,6 @@ public final class HRStringUtils {
     }
 
     public static boolean equals(String a, String b) {
-        return Objects.equals(a, b);
+        return org.apache.commons.lang3.StringUtils.equals(a, b);
     }
 }
