@@ -47,4 +47,16 @@ public final class Rows {
         return date == null || (start == null || Store.compare(start, date) <= 0)
                 && (end == null || Store.compare(end, date) >= 0);
     }
+
+    /** The rows whose keyField is one of the ids and that are valid at the date, grouped by that field. */
+    public static Map<Long, List<Map<String, Object>>> validByKey(String entity, String select, String keyField,
+                                                                  List<Long> ids, Date date) {
+        Map<Long, List<Map<String, Object>>> result = new HashMap<>();
+        for (Map<String, Object> row : maps(entity, select, new QFilter(keyField, "in", ids))) {
+            if (validAt(row.get("startdate"), row.get("enddate"), date)) {
+                result.computeIfAbsent(Store.toId(row.get(keyField)), key -> new ArrayList<>()).add(row);
+            }
+        }
+        return result;
+    }
 }

@@ -38,15 +38,8 @@ public final class HRPIEmpSupRelServiceHelper {
 
     /** Employee id to the charge relations (adminorg, ismaincharge, startdate, enddate) valid at the date. */
     public static Map<Long, List<Map<String, Object>>> queryChargeByEmployeeIds(List<Long> employeeIds, Date date) {
-        Map<Long, List<Map<String, Object>>> result = new HashMap<>();
-        for (DynamicObject row : Store.query("hrpi_chargeperson", "employee,adminorg,ismaincharge,startdate,enddate",
-                new QFilter[]{new QFilter("employee", "in", employeeIds)}, null, 0)) {
-            if (validAt(row, date)) {
-                result.computeIfAbsent(row.getLong("employee"), key -> new ArrayList<>())
-                        .add(new HashMap<>(row.storage()));
-            }
-        }
-        return result;
+        return Rows.validByKey("hrpi_chargeperson", "employee,adminorg,ismaincharge,startdate,enddate", "employee",
+                employeeIds, date);
     }
 
     private static Map<Long, List<Map<String, Object>>> superiors(String keyField, List<Long> ids, Date date) {
