@@ -105,7 +105,9 @@ public class TalentFileCertSyncTask extends AbstractTask {
         List<Long> enableEmployeeIdList = Arrays.stream(enableTalentFileArr).map(talentFile -> talentFile.getLong("employee.id")).collect(Collectors.toList());
         employeeIds.removeAll(enableEmployeeIdList);
 
-        this.releaseCert(employeeIds);
+        if (!employeeIds.isEmpty()) {
+            this.releaseCert(employeeIds);
+        }
     }
 
     /**

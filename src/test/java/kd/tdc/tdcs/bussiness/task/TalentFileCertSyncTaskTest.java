@@ -36,4 +36,17 @@ class TalentFileCertSyncTaskTest {
         List<DynamicObject> seats = Store.load("tdcs_certdetail", null, null, 0);
         assertEquals(0, seats.size());
     }
+
+    @Test
+    void employeeWithAnEnabledFileKeepsItsSeatAndTheRunEndsInItsResult() {
+        String groupId = HRCertCommonHelper.getGroupIdByBizObjID("250E313JJAPH", "tlmg_talentfile");
+        DynamicObject employee = row("hrpi_employee", "globalperson", row("hrpi_person"));
+        row("tdcs_talentfile", "employee", employee, "datastatus", "0");
+        row("tdcs_talentfile", "employee", employee, "datastatus", "1");
+        row("tdcs_certdetail", "pid", employee.getLong("globalperson.id"), "groupid", groupId, "shastr", "s");
+
+        new TalentFileCertSyncTask().execute(RequestContext.get(), new HashMap<>());
+
+        assertEquals(1, Store.load("tdcs_certdetail", null, null, 0).size());
+    }
 }

@@ -109,7 +109,7 @@ public class TalentFileQueryHelper {
         qFilters.add(new QFilter("id", "in", talentFileIds));
 
         if (HRStringUtils.isEmpty(selectProperties)) {
-            return TALENT_FILE_HELPER.loadDynamicObjectArray(qFilters.toArray());
+            return TALENT_FILE_HELPER.loadDynamicObjectArray(qFilters.toArray(new QFilter[0]));
         }
         return TALENT_FILE_HELPER.load(selectProperties, qFilters.toArray(new QFilter[0]));
 

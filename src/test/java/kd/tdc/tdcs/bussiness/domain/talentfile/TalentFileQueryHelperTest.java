@@ -44,6 +44,7 @@ class TalentFileQueryHelperTest {
         assertEquals(2, TalentFileQueryHelper.queryTalentFileInfo("", byAnn).length);
         assertEquals(2, TalentFileQueryHelper.queryTalentFileInfo("id", byAnn).length);
         assertEquals(2, TalentFileQueryHelper.queryTalentFileInfoByIds(ids, "id").length);
+        assertEquals(2, TalentFileQueryHelper.queryTalentFileInfoByIds(ids, null).length);
         DynamicObject[] live = TalentFileQueryHelper.getEffectTalentInfoByIds(ids, null);
         assertEquals(1, live.length);
         assertEquals(effective.getPkValue(), live[0].getPkValue());
