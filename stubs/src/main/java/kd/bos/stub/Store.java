@@ -29,6 +29,7 @@ import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.orm.query.QFilter;
+import kd.hr.stub.hrti.IHRTIService;
 
 public final class Store {
 
@@ -37,6 +38,9 @@ public final class Store {
     private static final Map<String, String> REF_TYPES = new HashMap<>();
     /** The properties of an entity's design, as the host declares them. */
     private static final Map<String, List<String>> DESIGNS = new HashMap<>();
+    /** The designs the suite's other apps' replacements declare for their entities; kept over clear(). */
+    private static final Map<String, List<String>> APP_DESIGNS = Map.of(
+            IHRTIService.REVIEW_RESULT, IHRTIService.REVIEW_RESULT_DESIGN);
     /** Per thread, while a transaction is open: each changed row as it was before (null: absent). */
     private static final ThreadLocal<Map<String, Map<Long, DynamicObject>>> JOURNAL = new ThreadLocal<>();
     private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() << 8);
@@ -60,10 +64,10 @@ public final class Store {
         DESIGNS.put(entity, Arrays.asList(properties));
     }
 
-    /** A new object of the entity with id 0, carrying the properties of its design unset. */
+    /** A new object of the entity with id 0, carrying the properties of its design (the host's, else its app's) unset. */
     public static synchronized DynamicObject newObject(String entity) {
         DynamicObject object = new DynamicObject(new DynamicObjectType(entity), 0L);
-        DESIGNS.getOrDefault(entity, Collections.emptyList()).forEach(p -> object.storage().put(p, null));
+        DESIGNS.getOrDefault(entity, APP_DESIGNS.getOrDefault(entity, Collections.emptyList())).forEach(p -> object.storage().put(p, null));
         return object;
     }
 

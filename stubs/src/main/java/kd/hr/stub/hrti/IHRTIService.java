@@ -3,7 +3,8 @@
  * the form hrti_talentportrait with the given parameters as its custom parameters, once the
  * employee of the parameter "employee" is found among the store's hrpi_employee rows. The
  * capacity items kept for a job are rows of "hrti_capacitystorage": job, createorg and
- * capacityitem.
+ * capacityitem. The app's review results (hrti_reviewresult) carry the design below: the store
+ * gives a new object of that entity these fields, unset, on any store.
  */
 package kd.hr.stub.hrti;
 
@@ -20,6 +21,11 @@ import kd.hr.hbp.common.mservice.HRMServiceResult;
 import kd.hr.stub.Rows;
 
 public class IHRTIService {
+
+    public static final String REVIEW_RESULT = "hrti_reviewresult";
+    public static final List<String> REVIEW_RESULT_DESIGN = List.of("employee", "talentfile", "activityid",
+            "sessionid", "activitynumber", "activityname", "reviewtypename", "actfinishdate", "xdimname", "ydimname",
+            "positionnumber", "reviewposition", "gridmap_tag", "mapkey", "isdefaultmap", "adminorg");
 
     public HRMServiceResult showTalentPortrait(Map<String, Object> param) {
         if (!Store.exists("hrpi_employee", param.get("employee"))) {

@@ -30,9 +30,6 @@ class ReviewResultApplicationServiceTest {
     @BeforeEach
     void setUp() {
         TestData.reset();
-        Store.design(RESULT, "employee", "talentfile", "activityid", "sessionid", "activitynumber", "activityname",
-                "reviewtypename", "actfinishdate", "xdimname", "ydimname", "positionnumber", "reviewposition",
-                "gridmap_tag", "mapkey", "isdefaultmap", "adminorg");
     }
 
     private static Map<String, Object> input(Long file, long activity, String mapKey, Object... more) {
