@@ -1,6 +1,7 @@
 /*
  * Stand-in of the host platform: the permissions the host grants, as the host (or a test) sets
- * them: super users, granted permission items per entity, permitted orgs and data rules. The
+ * them: super users, granted permission items per entity, permitted orgs, data rules and special
+ * data rules. The
  * permission helpers of the stand-in answer from here.
  */
 package kd.bos.stub;
@@ -20,6 +21,7 @@ public final class Permissions {
     private static final Set<String> GRANTS = new HashSet<>();
     private static final Map<Long, List<Long>> ORGS = new HashMap<>();
     private static final Map<String, QFilter> DATA_RULES = new HashMap<>();
+    private static final Map<String, QFilter> SPECIAL_RULES = new HashMap<>();
 
     private Permissions() {
     }
@@ -29,6 +31,7 @@ public final class Permissions {
         GRANTS.clear();
         ORGS.clear();
         DATA_RULES.clear();
+        SPECIAL_RULES.clear();
     }
 
     public static synchronized void setSuperUser(long userId) {
@@ -67,7 +70,20 @@ public final class Permissions {
 
     /** The user's data rule on the entity, a copy, or null when there is none. */
     public static synchronized QFilter dataRule(long userId, String entity) {
-        QFilter rule = DATA_RULES.get(userId + "|" + entity);
+        return copyOf(DATA_RULES, userId, entity);
+    }
+
+    public static synchronized void setSpecialRule(long userId, String entity, QFilter rule) {
+        SPECIAL_RULES.put(userId + "|" + entity, rule);
+    }
+
+    /** The user's special data rule on the entity, a copy, or null when there is none. */
+    public static synchronized QFilter specialRule(long userId, String entity) {
+        return copyOf(SPECIAL_RULES, userId, entity);
+    }
+
+    private static QFilter copyOf(Map<String, QFilter> rules, long userId, String entity) {
+        QFilter rule = rules.get(userId + "|" + entity);
         return rule == null ? null : rule.copy();
     }
 }

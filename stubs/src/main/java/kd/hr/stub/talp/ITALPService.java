@@ -3,10 +3,12 @@
  * store's talp_talentrecommend rows. The current user may make a new entry-pool bill
  * (talp_entryexitpoolbase) or a new talent recommendation (talp_talentrecommend) when the host
  * granted the permission item "new" on that entity in kd.bos.stub.Permissions. The show
- * parameters of those bills are built from the arguments.
+ * parameters of those bills are built from the arguments. The pools whose permissions changed are
+ * kept in memory, in order, for a test to read with permChangedPools() and empty with clear().
  */
 package kd.hr.stub.talp;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +25,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 public class ITALPService {
 
     private static final String NEW = "new";
+    private static final List<Long> PERM_CHANGED_POOLS = new ArrayList<>();
 
     /** The selected fields of each recommendation, keyed by its id; unknown ids are absent. */
     public Map<Long, Map<String, Object>> queryRecommendInfoByIds(String selectField, List<Long> recommendIds) {
@@ -59,6 +62,18 @@ public class ITALPService {
         BillShowParameter parameter = newBill("talp_talentrecommend");
         parameter.setCustomParams(param);
         return parameter;
+    }
+
+    public static synchronized void poolPermChange(List<Long> poolIds) {
+        PERM_CHANGED_POOLS.addAll(poolIds);
+    }
+
+    public static synchronized List<Long> permChangedPools() {
+        return new ArrayList<>(PERM_CHANGED_POOLS);
+    }
+
+    public static synchronized void clear() {
+        PERM_CHANGED_POOLS.clear();
     }
 
     private static BillShowParameter newBill(String formId) {

@@ -40,11 +40,16 @@ class ExternalServiceTest {
     }
 
     @Test
-    void dataPermFiltersAreEmptyForSuperUserAndCarryTheDataRuleOtherwise() {
+    void dataPermFiltersAreEmptyForSuperUserAndCarryTheDataAndSpecialRulesOtherwise() {
         Permissions.setDataRule(USER_ID, "tdcs_talentfile", new QFilter("org", "=", 7L));
         List<QFilter> filters = ExternalService.buildDataPermFilters("tdcs", "tdcs_talentfile");
         assertEquals(1, filters.size());
         assertEquals("org", filters.get(0).getProperty());
+
+        Permissions.setSpecialRule(USER_ID, "tdcs_talentfile", new QFilter("creator", "=", USER_ID));
+        filters = ExternalService.buildDataPermFilters("tdcs", "tdcs_talentfile");
+        assertEquals(2, filters.size());
+        assertEquals("creator", filters.get(1).getProperty());
 
         Permissions.setSuperUser(USER_ID);
         assertTrue(ExternalService.buildDataPermFilters("tdcs", "tdcs_talentfile").isEmpty());

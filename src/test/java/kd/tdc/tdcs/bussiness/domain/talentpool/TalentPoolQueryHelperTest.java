@@ -18,6 +18,7 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 import kd.bos.stub.Permissions;
 import kd.bos.stub.Store;
+import kd.hr.stub.talp.ITALPService;
 import kd.tdc.tdcs.TestData;
 
 class TalentPoolQueryHelperTest {
@@ -37,6 +38,13 @@ class TalentPoolQueryHelperTest {
         assertFalse(TalentPoolQueryHelper.poolIsFull(room));
         assertFalse(TalentPoolQueryHelper.poolIsFull(open));
         assertFalse(TalentPoolQueryHelper.poolIsFull(-1L));
+    }
+
+    @Test
+    void poolPermChangeReachesTheTalentPoolApp() {
+        ITALPService.clear();
+        TalentPoolQueryHelper.poolPermChange(Arrays.asList(3L, 1L));
+        assertEquals(Arrays.asList(3L, 1L), ITALPService.permChangedPools());
     }
 
     @Test
