@@ -11,8 +11,10 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.FormShowParameter;
 import kd.bos.orm.query.QFilter;
 import kd.bos.stub.Store;
+import kd.hr.hbp.common.mservice.HRMServiceResult;
 
 public final class Rows {
 
@@ -39,6 +41,16 @@ public final class Rows {
         Map<String, Object> result = new HashMap<>(4);
         result.put("success", success);
         result.put("data", data);
+        return result;
+    }
+
+    /** A remote answer whose data is the form of the id, with the parameters as its custom parameters. */
+    public static HRMServiceResult form(String formId, Map<String, Object> param) {
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId(formId);
+        parameter.setCustomParams(param);
+        HRMServiceResult result = new HRMServiceResult();
+        result.setData(parameter);
         return result;
     }
 

@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.exception.KDBizException;
-import kd.bos.form.FormShowParameter;
 import kd.bos.orm.query.QFilter;
 import kd.bos.stub.Store;
 import kd.hr.hbp.common.mservice.HRMServiceResult;
@@ -31,12 +30,7 @@ public class IHRTIService {
         if (!Store.exists("hrpi_employee", param.get("employee"))) {
             throw new KDBizException("no employee " + param.get("employee"));
         }
-        FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId("hrti_talentportrait");
-        parameter.setCustomParams(param);
-        HRMServiceResult result = new HRMServiceResult();
-        result.setData(parameter);
-        return result;
+        return Rows.form("hrti_talentportrait", param);
     }
 
     /** {code "200", data}: data is the JSON array of the item ids kept for the jobId and createOrgId. */

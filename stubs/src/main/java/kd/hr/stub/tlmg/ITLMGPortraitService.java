@@ -6,17 +6,12 @@ package kd.hr.stub.tlmg;
 
 import java.util.Map;
 
-import kd.bos.form.FormShowParameter;
+import kd.hr.stub.Rows;
 import kd.hr.hbp.common.mservice.HRMServiceResult;
 
 public class ITLMGPortraitService {
 
     public HRMServiceResult showTalentForm(Map<String, Object> param) {
-        FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId("tlmg_talentfile");
-        parameter.setCustomParams(param);
-        HRMServiceResult result = new HRMServiceResult();
-        result.setData(parameter);
-        return result;
+        return Rows.form("tlmg_talentfile", param);
     }
 }
