@@ -1,8 +1,7 @@
 /*
  * Stand-in of the host platform: the permissions the host grants, as the host (or a test) sets
  * them: super users, granted permission items per entity, permitted orgs, data rules and special
- * data rules. The
- * permission helpers of the stand-in answer from here.
+ * data rules. The permission helpers of the stand-in answer from here.
  */
 package kd.bos.stub;
 

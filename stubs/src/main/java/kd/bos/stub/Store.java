@@ -64,10 +64,14 @@ public final class Store {
         DESIGNS.put(entity, Arrays.asList(properties));
     }
 
-    /** A new object of the entity with id 0, carrying the properties of its design (the host's, else its app's) unset. */
+    /**
+     * A new object of the entity with id 0, carrying the properties of its design unset: the design
+     * the host declared, else the one its app's replacement declares.
+     */
     public static synchronized DynamicObject newObject(String entity) {
         DynamicObject object = new DynamicObject(new DynamicObjectType(entity), 0L);
-        DESIGNS.getOrDefault(entity, APP_DESIGNS.getOrDefault(entity, Collections.emptyList())).forEach(p -> object.storage().put(p, null));
+        List<String> design = DESIGNS.getOrDefault(entity, APP_DESIGNS.getOrDefault(entity, Collections.emptyList()));
+        design.forEach(p -> object.storage().put(p, null));
         return object;
     }
 
