@@ -298,10 +298,10 @@ public class ExternalService {
     public Map<String, Object> getEmployeeInfo(long employeeId) {
         LOG.info("hrpi-->getEmployeeInfo-->employeeId:{}", employeeId);
         // queryEmployees takes a collection of ids, so the single id is wrapped in a singleton set
-        // and only the first map of the returned list is used.
+        // and only the first map of the returned list is used; no employee gives an empty map.
         List<Map<String, Object>> employeeInfoMapList = (List<Map<String, Object>>) HRMServiceHelper.invokeHRMPService("hrpi",
             "IHRPIEmployeeService", "queryEmployees", new Object[] {Collections.singleton(employeeId)});
-        return employeeInfoMapList.get(0);
+        return CollectionUtils.isEmpty(employeeInfoMapList) ? Collections.emptyMap() : employeeInfoMapList.get(0);
     }
 
     public DynamicObject getPositionInfo(long employeeId) {
@@ -333,12 +333,12 @@ public class ExternalService {
 
     public long getHrBuByBusinessType(Map<Long, Set<Long>> orgId2BusinessType, Long businessObjectId) {
         // Asks hrcs for the HRBU by business type, passing the org-to-business-type map,
-        // BUSINESS_FIELD and businessObjectId. An empty response map gives 0L; otherwise the
-        // result is the id of the hrbu object.
+        // BUSINESS_FIELD and businessObjectId. An empty response map or a missing hrbu entry gives
+        // 0L; otherwise the result is the id of the hrbu object.
         Map<String, Object> map = (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hrcs",
             "IHRCSStrategyService", "getHrBuByBusinessType", new Object[] {
                 orgId2BusinessType, BUSINESS_FIELD, businessObjectId});
-        return CollectionUtils.isEmpty(map) ? 0L : ((DynamicObject)(map.get("hrbu"))).getLong("id");
+        return CollectionUtils.isEmpty(map) || map.get("hrbu") == null ? 0L : ((DynamicObject)(map.get("hrbu"))).getLong("id");
     }
 
     public DynamicObject[] queryEmpJobLevelByEmpIds(Set<Long> idSet){
@@ -702,13 +702,17 @@ public class ExternalService {
         Map<String, Object> changeDataMap = optional.get();
         Long beforePersonId = Long.valueOf(changeDataMap.get("vidbefore").toString());
         Long afterPersonId = Long.valueOf(changeDataMap.get("idafter").toString());
-        // Both persons are loaded in one query, and their names are compared with equals.
+        // Both persons are loaded in one query, and their names are compared with equals. As in the
+        // number check, a missing person or a null new name is no change.
         Map<Long, DynamicObject> personInfoMap = queryPersonInfoByIds("id,name", Arrays.asList(beforePersonId,afterPersonId));
+        if (personInfoMap.get(beforePersonId) == null || personInfoMap.get(afterPersonId) == null) {
+            return result;
+        }
         String beforeName = personInfoMap.get(beforePersonId).getString("name");
         String afterName = personInfoMap.get(afterPersonId).getString("name");
         // Identical names return with isChange false and no ids or names attached, whereas a
         // change fills all four entries.
-        if (beforeName.equals(afterName)) {
+        if (afterName == null || afterName.equals(beforeName)) {
             return result;
         }
 

@@ -146,6 +146,7 @@ class ExternalServiceTest {
 
         assertEquals("Ann", service.getPersonInfo(p).get("name"));
         assertEquals("E1", service.getEmployeeInfo(e).get("empnumber"));
+        assertTrue(service.getEmployeeInfo(e + 1000).isEmpty());
         assertEquals(true, service.getEmpentrel(e).get("ishired"));
         assertEquals("Course", service.getEmpTrainInfo(p).get(0).get("name"));
         assertTrue(service.getEmpTrainInfo(id(row("hrpi_person", "name", "Bob"))).isEmpty());
@@ -197,6 +198,11 @@ class ExternalServiceTest {
         assertEquals(Boolean.FALSE, service.getChgPersonNumberInfo(unchanged).get("isChange"));
         assertEquals(Boolean.FALSE, service.getChgPersonNameInfo(unchanged).get("isChange"));
         assertEquals(Boolean.FALSE, service.getChgPersonNumberInfo(1L).get("success"));
+        assertEquals(Boolean.FALSE, service.getChgPersonNameInfo(chgRecord(personEntity, before, next + 1000, next))
+                .get("isChange"));
+        long nameless = id(row("hrpi_person", "number", "P3"));
+        assertEquals(Boolean.FALSE, service.getChgPersonNameInfo(chgRecord(personEntity, before, nameless, next))
+                .get("isChange"));
 
         assertEquals(changed, ((Map<?, ?>) service.getPerIdByChgRecordId(changed).get("data")).get("id"));
         assertEquals(Boolean.FALSE, service.getPerIdByChgCategoryId(1L).get("success"));
