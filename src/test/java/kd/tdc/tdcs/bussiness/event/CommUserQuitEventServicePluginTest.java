@@ -34,7 +34,7 @@ class CommUserQuitEventServicePluginTest {
     void leavingEmployeeQuitsShopUsersAndCertGroups() {
         handle(chgRecord(1070L));
 
-        assertEquals("00", load("tdcs_commorguser", user.getPkValue()).getString("userstatus"));
+        assertEquals("0", load("tdcs_commorguser", user.getPkValue()).getString("userstatus"));
         DynamicObject storedGroup = load("tdcs_certificationgroup", group.getPkValue());
         assertEquals("0", storedGroup.getDynamicObjectCollection("certcentry").get(0).getString("userstatus"));
         assertEquals(0, storedGroup.getInt("total"));

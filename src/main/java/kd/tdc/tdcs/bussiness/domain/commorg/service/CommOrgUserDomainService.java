@@ -35,9 +35,10 @@ import kd.tdc.tdcs.enums.commorg.CommUserStatusEnum;
 public class CommOrgUserDomainService {
 
     /**
-     * Status value that quit writes into every row it matches.
+     * Status value that quit writes into every row it matches: the exit status "0" that a later
+     * quit skips.
      */
-    private static final String USER_STATUS_QUIT = "00";
+    private static final String USER_STATUS_QUIT = "0";
     /**
      * Static, so every instance shares this one pool for the asynchronous name sync; it is created
      * with the arguments 1 and 10.

@@ -67,11 +67,13 @@ class CommOrgUserDomainServiceTest {
 
         assertEquals(List.of(active.getLong("id")), ids);
         DynamicObject saved = load("tdcs_commorguser", active.getPkValue());
-        assertEquals("00", saved.getString("userstatus"));
+        assertEquals("0", saved.getString("userstatus"));
         assertEquals(quitDate, saved.getDate("quitdate"));
         assertEquals(List.of(day(-3), quitDate, quitDate), saved.getDynamicObjectCollection("roleentry").stream()
                 .map(r -> r.getDate("roleexpiredate")).toList());
         assertNull(load("tdcs_commorguser", exited.getPkValue()).getDate("quitdate"));
+        assertEquals(List.of(), service.quit(emp.getLong("id"), day(5)));
+        assertEquals(quitDate, load("tdcs_commorguser", active.getPkValue()).getDate("quitdate"));
     }
 
     private static DynamicObject role(Date expire) {
