@@ -102,7 +102,7 @@ public class ReviewResultDomainService {
     public DynamicObject[] queryReviewResult(List<Long> talentFileIds, List<Long> activityIds) {
         QFilter fileIdFilter = new QFilter("talentfile", "in", talentFileIds);
         QFilter actIdFilter = new QFilter("activityid", "in", activityIds);
-        return REPOSITORY.query("id,employee,talentfile,activityid,activitynumber,activityname,mapkey,reviewtypename,actfinishdate,xdimname,ydimname,positionnumber,reviewposition,gridmap_tag,modifytime,modifier", new QFilter[]{fileIdFilter, actIdFilter});
+        return REPOSITORY.query("id,employee,talentfile,activityid,activitynumber,activityname,mapkey,reviewtypename,actfinishdate,xdimname,ydimname,positionnumber,reviewposition,gridmap_tag,modifytime,modifier,sessionid,isdefaultmap,adminorg", new QFilter[]{fileIdFilter, actIdFilter});
     }
 
     public void addNewReviewResult(List<Map<String, Object>> talentReviewData, DynamicObject[] reviewResultDBData) {
