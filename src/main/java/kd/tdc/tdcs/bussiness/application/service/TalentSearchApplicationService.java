@@ -30,7 +30,9 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
 import kd.bos.bill.BillOperationStatus;
@@ -127,9 +129,9 @@ public class TalentSearchApplicationService {
     private static final Log logger = LogFactory.getLog(TalentSearchApplicationService.class);
     private static final String SCENE_NUMBER = "sceneNumber";
     /**
-     * Holds an application number per thread. getAppNumFromParam fills it, and getAppNumber
-     * removes it on the first read that finds a value, so it carries one value from one call to
-     * the next on the same thread.
+     * Holds an application number per thread. getAppNumFromParam fills it, and the next
+     * getAppNumber call removes it, so it carries one value from one call to the next on the same
+     * thread.
      */
     private static final ThreadLocal<Map<String, String>> threadLocal = new ThreadLocal<>();
     /**
@@ -1530,9 +1532,9 @@ public class TalentSearchApplicationService {
         // Two tasks run in parallel. The full search always sets datacount but fills the result
         // only for isAll; the follow search always sets the follow count but fills the result only
         // on the follow tab, so one task per request writes into searchResultVO. countDown in
-        // finally lets await return even when a task throws.
+        // finally lets await return even when a task throws; that task's error is then thrown here.
         CountDownLatch countDownLatch = new CountDownLatch(2);
-        executor.submit(() -> {
+        Future<?> searchAllTask = executor.submit(() -> {
             try {
                 logger.info("countDownLatch-traceId={} task-1 start", traceId);
                 searchAllPage(page, eventParam, searchSceneVo, searchResultVO, isAll);
@@ -1548,7 +1550,7 @@ public class TalentSearchApplicationService {
                 countDownLatch.countDown();
             }
         });
-        executor.submit(() -> {
+        Future<?> searchMyAttentionTask = executor.submit(() -> {
             try {
                 logger.info("countDownLatch-traceId={} task-2 start", traceId);
                 Boolean isShowMyAttentionList = !isAll;
@@ -1562,13 +1564,17 @@ public class TalentSearchApplicationService {
             }
         });
         try {
-            // Blocks the request thread until both tasks have counted down; an interruption
-            // becomes a business error.
+            // Blocks the request thread until both tasks have counted down; an interruption, or
+            // the error a task threw, becomes a business error.
             countDownLatch.await();
+            searchAllTask.get();
+            searchMyAttentionTask.get();
             logger.info("countDownLatch-traceId={} end", traceId);
         } catch (InterruptedException e) {
             logger.error("Search await error!", e);
             throw new KDBizException(e.getMessage());
+        } catch (ExecutionException e) {
+            throw new KDBizException(e.getCause().getMessage());
         }
 
         page.setSmartSearchResp(searchResultVO);
@@ -1674,8 +1680,8 @@ public class TalentSearchApplicationService {
 
     /**
      * Stores the application number for this thread: the form's appNum parameter, or else whatever
-     * getAppNumber resolves. The next getAppNumber call on the same thread that has a view reads
-     * the stored value and removes it.
+     * getAppNumber resolves. The next getAppNumber call on the same thread removes the stored
+     * value, and reads it when that call has a view without its own appNum parameter.
      */
     public void getAppNumFromParam(IFormView view) {
         FormShowParameter fsp = view.getFormShowParameter();
@@ -1691,13 +1697,14 @@ public class TalentSearchApplicationService {
      * 获取权限控制的应用编码
      */
     public String getAppNumber() {
-        // Resolves in this order: the view's appNum custom parameter, then the thread-local value
-        // (removed once read), then the publishing apps of the entity behind tdcs_talentsearch.
-        // Without a view only the last source is used.
+        // Resolves in this order: the view's appNum custom parameter, then the thread-local value,
+        // then the publishing apps of the entity behind tdcs_talentsearch. Without a view only the
+        // last source is used. Every call removes the thread-local value.
         if (view != null) {
             FormShowParameter fsp = view.getFormShowParameter();
             Object appNum = fsp.getCustomParam("appNum");
             if(!HRObjectUtils.isEmpty(appNum)){
+                threadLocal.remove();
                 return appNum.toString();
             }
             if (HRMapUtils.isNotEmpty(threadLocal.get())) {
@@ -1708,6 +1715,7 @@ public class TalentSearchApplicationService {
                 }
             }
         }
+        threadLocal.remove();
         // The first app with a non-empty number wins; null when there is none.
         String formNum = "tdcs_talentsearch";
         List<String> numbers = new ArrayList<>();

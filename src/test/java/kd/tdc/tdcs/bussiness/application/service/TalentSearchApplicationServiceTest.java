@@ -235,6 +235,25 @@ public class TalentSearchApplicationServiceTest {
         ((Map<String, Object>) unknown.get("searchParam")).put("sceneVersion", "8");
         KDBizException failed = assertThrows(KDBizException.class, () -> search(unknown));
         assertEquals("no search scene of version 8", failed.getMessage());
+        cfg("talentsearch_enable_attention", "1");
+        assertEquals("no search scene of version 8", assertThrows(KDBizException.class, () -> search(unknown)).getMessage());
+    }
+
+    @Test
+    void appNumberOfOneFormDoesNotReachTheNextCallOnTheThread() {
+        String published = service.getAppNumber();
+        View other = new View();
+        other.getFormShowParameter().setCustomParam("appNum", "tlmg");
+        TalentSearchApplicationService otherService = new TalentSearchApplicationService();
+        otherService.setView(other);
+        otherService.getAppNumFromParam(other);
+        assertEquals("tlmg", otherService.getAppNumber());
+        service.setView(view);
+        assertEquals(published, service.getAppNumber());
+
+        service.getAppNumFromParam(other);
+        assertEquals(published, new TalentSearchApplicationService().getAppNumber());
+        assertEquals(published, service.getAppNumber());
     }
 
     @Test
