@@ -151,6 +151,8 @@ class TalentFileApplicationServiceTest {
         Map<String, Object> next = new HashMap<>();
         next.put("lastId", effective.getPkValue());
         assertTrue(service.queryTalentFileInfo(null, null, next).isEmpty());
+        DynamicObject earlier = row("tdcs_talentfile", "id", effective.getLong("id") - 1, "datastatus", "1");
+        assertEquals(earlier.getPkValue(), service.queryTalentFileInfo(null, null, Map.of("size", 1)).get(0).get("id"));
         assertEquals(effective.getPkValue(), service.queryByEmpPosId(Collections.singleton(primaryRel.getLong("id")))
                 .get(primaryRel.getLong("id")).getPkValue());
         QFilter[] byAnn = {new QFilter("employee", "=", ann.getPkValue())};

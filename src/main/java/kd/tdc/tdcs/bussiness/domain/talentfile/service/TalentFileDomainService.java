@@ -64,7 +64,7 @@ public class TalentFileDomainService {
      */
     public List<Map<String, Object>> queryTalentFileInfo(List<Long> buIds, List<Long> adminOrgIds, Map<String, Object> paramMap) {
         // 排序字段
-        String orderBy = Objects.isNull(paramMap.get(LAST_ID)) ? null : "id asc";
+        String orderBy = "id asc";
         // 上一个ID
         Long lastId;
         // 分页大小
@@ -103,7 +103,7 @@ public class TalentFileDomainService {
         if (!Objects.isNull(lastId)) {
             // Keyset paging: with lastId 1200, ordered by id asc, the call returns files with id
             // above 1200, up to size rows. To continue, pass the last returned id back as lastId.
-            // Without lastId, no ordering is requested.
+            // Without lastId, the first page starts at the smallest id.
             qFilters.add(new QFilter("id", ">", lastId));
         }
         // 数据有效性
