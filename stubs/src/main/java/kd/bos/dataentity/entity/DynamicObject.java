@@ -253,6 +253,10 @@ public class DynamicObject implements Serializable {
         if (v instanceof ILocaleString) {
             return (ILocaleString) v;
         }
+        if (v == null && name.indexOf('.') >= 0) {
+            // a text reached through an empty reference
+            return null;
+        }
         LocaleString text = new LocaleString(v == null ? null : String.valueOf(v));
         if (v != null) {
             values.put(name, text);

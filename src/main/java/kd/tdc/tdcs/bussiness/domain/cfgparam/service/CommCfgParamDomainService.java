@@ -105,11 +105,13 @@ public class CommCfgParamDomainService {
         List<String> list = new ArrayList<>(Arrays.asList(values));
         Map<String, String> map = new HashMap<>(list.size());
         list.forEach(o -> {
-            // Each comma item is read as key=value. Any segment after a second = is dropped, and a
-            // repeated key keeps the later value. Example: "name=Name,dept=Dept" gives {name=Name,
-            // dept=Dept}.
+            // Each comma item is read as key=value. Any segment after a second = is dropped, an item
+            // without a value is skipped, and a repeated key keeps the later value. Example:
+            // "name=Name,dept=Dept" gives {name=Name, dept=Dept}.
             String[] keys = o.split("=");
-            map.put(keys[0], keys[1]);
+            if (keys.length > 1) {
+                map.put(keys[0], keys[1]);
+            }
         });
         return map;
     }

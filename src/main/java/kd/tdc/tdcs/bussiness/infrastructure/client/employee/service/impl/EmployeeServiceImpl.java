@@ -294,8 +294,10 @@ public class EmployeeServiceImpl implements IEmployeeService {
                 DynamicObject workPlaceDy = finalWorkPlacesMap.get(workPlaceId);
                 if (workPlaceDy != null) {
                     // Country fields come from the separately loaded workplace, since the position
-                    // row only carries its id; nothing is added when the workplace was not loaded.
-                    objectMap.put("location_country", workPlaceDy.getLocaleString("country.name").getLocaleValue());
+                    // row only carries its id; nothing is added when the workplace was not loaded,
+                    // and a workplace without a country gives null country fields.
+                    ILocaleString countryName = workPlaceDy.getLocaleString("country.name");
+                    objectMap.put("location_country", countryName == null ? null : countryName.getLocaleValue());
                     objectMap.put("location_country_id", workPlaceDy.get("country.id"));
                     objectMap.put("location_country_number", workPlaceDy.get("country.number"));
                 }
@@ -520,9 +522,12 @@ public class EmployeeServiceImpl implements IEmployeeService {
      */
     @Override
     public Map<Long, DynamicObject> queryPrimaryPerCreMap(Collection<Long> employeeIds, String properties) {
-        // Unlike the sibling queries, a supplied field list is used unchanged, so it must contain
-        // employee for the map key to be read.
+        // As in the sibling queries, employee is appended to a supplied field list that lacks it,
+        // so the map key can be read.
         properties = HRStringUtils.isNotEmpty(properties) ? properties : "id,employee,credentialstype,number";
+        if (!properties.contains("employee")) {
+            properties += ",employee";
+        }
         DynamicObject[] primaryPerCreInfo = new HRBaseServiceHelper("hrpi_percre")
                 .query(properties,
                         new QFilter[]{

@@ -72,6 +72,8 @@ class EmployeeServiceImplTest {
         assertEquals("Boss", ((Map<?, ?>) superiors.get(0)).get("name"));
         assertEquals(31L, ((List<Map<String, Object>>) card.get("chargeinfo")).get(0).get("adminorg"));
         assertTrue(service.getCardField(Collections.singletonList(1L)).isEmpty());
+        row("hbss_workplace", "id", place.getLong("id"), "country", null);
+        assertNull(service.getCardField(emps).get(e).get("location_country"));
         assertEquals("Boss", service.getDirectSuperior(emps).get(e).get(0).get("employee.name"));
         assertTrue(service.getDirectSuperior(Collections.emptyList()).isEmpty());
         assertEquals(day(-30), service.queryEmpEntRelMap(emps, "entrydate").get(e).getDate("entrydate"));
