@@ -258,7 +258,7 @@ public class TalentSearchApplicationService {
     public void setSearchFowareData(IFormView view, String eventName, String eventArgs, List<Long> employeeList) {
         SearchPage<SearchResultVO> page = JSON.parseObject(eventArgs, new TypeReference<SearchPage<SearchResultVO>>() {
         });
-        Map eventParam = (Map) SerializationUtils.fromJsonString(eventArgs, Map.class);
+        Map eventParam = SerializationUtils.fromJsonString(eventArgs, Map.class);
         search(page, eventParam, view);
         dealShowTable(page);
         setTableAttenionFowareData(view, eventName, employeeList, page);
@@ -363,7 +363,7 @@ public class TalentSearchApplicationService {
      * search with the same arguments and pushes the refreshed data to the client.
      */
     public void tableCancelAttention(IFormView view, String eventArgs, String eventName) {
-        Map eventParam = (Map) SerializationUtils.fromJsonString(eventArgs, Map.class);
+        Map eventParam = SerializationUtils.fromJsonString(eventArgs, Map.class);
         List<String> employees = (List) eventParam.get("employeeids");
         List<Long> employeeList = employees.stream().map(item -> Long.valueOf(item)).collect(Collectors.toList());
         cancelAttentionOpera(employeeList);
@@ -425,7 +425,7 @@ public class TalentSearchApplicationService {
      * and 0 is passed as talentfile when the file is missing or belongs to another org.
      */
     public void showTalentPoolForm(IFormView view, List<Long> empIds) {
-        Long empId = (Long) empIds.get(0);
+        Long empId = empIds.get(0);
         Long currentOrg = RequestContext.get().getOrgId();
         Long talentFileId = (new TalentSearchApplicationService()).queryTalentFile(currentOrg, empId);
         Map<String, Object> param = new HashMap();
@@ -461,7 +461,7 @@ public class TalentSearchApplicationService {
      * into the parameters passed to the recommend form builder.
      */
     public void showTalpTalentrecommend(IFormView view, List<Long> empIds) {
-        Long empId = (Long) empIds.get(0);
+        Long empId = empIds.get(0);
         Long currentOrg = RequestContext.get().getOrgId();
         Long talentFileId = (new TalentSearchApplicationService()).queryTalentFile(currentOrg, empId);
         Map<String, Object> param = new HashMap();
@@ -481,9 +481,9 @@ public class TalentSearchApplicationService {
         empIds.add(empId);
         Map<Long, Map<String, Long>> talentFileMap = this.talentFileApplicationService.queryTalentFileByEmpIds(0L, empIds);
         if (talentFileMap != null && !talentFileMap.isEmpty()) {
-            Map<String, Long> talentFile = (Map) talentFileMap.get(empId);
+            Map<String, Long> talentFile = talentFileMap.get(empId);
             if (talentFile != null && !talentFile.isEmpty() && orgId.equals(talentFile.get("org"))) {
-                talentFileId = (Long) talentFile.get("id");
+                talentFileId = talentFile.get("id");
             }
         }
 
@@ -618,7 +618,7 @@ public class TalentSearchApplicationService {
         if (!response.getCode().equals("200")) {
             return data;
         } else {
-            data.put("data", this.setResultData((SearchSceneBo) response.getData()));
+            data.put("data", this.setResultData(response.getData()));
             data.put("leftLabel", "<span class='highLight' style='color: red'>");
             data.put("rightLabel", "</span>");
             data.put("hasTalentpool", this.commCfgParamService.hasTalentpool());
@@ -636,7 +636,7 @@ public class TalentSearchApplicationService {
     public Map<String, Object> querySearchSceneHome(HrApiResponse<SearchSceneBo> response, String eventKey) {
         Map<String, Object> data = new HashMap();
         if (response.getCode().equals("200")) {
-            data.put("data", this.setResultData((SearchSceneBo) response.getData()));
+            data.put("data", this.setResultData(response.getData()));
             data.put("hasAttention", this.commCfgParamService.hasAttention());
             data.put("homeType", this.commCfgParamService.hasHome());
             data.put("errorMessage", response.getErrorMessage());
@@ -1028,8 +1028,7 @@ public class TalentSearchApplicationService {
     public void rowRender(SmartSearchRowData smartSearchRowData, Map<String, Object> resultFieldMap) {
         HRPluginProxy<ITalentSearchExtPlugin> pluginProxy = HRPlugInProxyFactory.create(null,
                 ITalentSearchExtPlugin.class, "kd.sdk.tdc.tdcs.business.extpoint.search.ITalentSearchExtPlugin", null);
-        pluginProxy.callAfter(extPlugin -> {
-            ITalentSearchExtPlugin plugin = (ITalentSearchExtPlugin) extPlugin;
+        pluginProxy.callAfter(plugin -> {
             if (plugin != null) {
                 RowRenderEventArgs eventArgs = new RowRenderEventArgs(smartSearchRowData, resultFieldMap);
                 plugin.onRowRender(eventArgs);
@@ -1427,7 +1426,7 @@ public class TalentSearchApplicationService {
         SearchSceneVo searchSceneVo = getSearchFieldListByView(view);
 
         // 页面缓存中有默认分类时覆盖搜索参数
-        String defCategory = (String) view.getPageCache().get("defCategory");
+        String defCategory = view.getPageCache().get("defCategory");
         // Puts the cached category and key logic on the scene object and the search parameter;
         // setPageParm later assigns both again from the event's searchParam map.
         if (HRStringUtils.isNotEmpty(defCategory)) {
@@ -1503,7 +1502,7 @@ public class TalentSearchApplicationService {
         page.setRandom(System.currentTimeMillis());
         // A primary key stored in the page cache goes onto the page; when none is stored, the page
         // keeps its own.
-        String primaryKey = (String) view.getPageCache().get("primaryKey");
+        String primaryKey = view.getPageCache().get("primaryKey");
         if (HRStringUtils.isNotEmpty(primaryKey)) {
             page.setPrimaryKey(primaryKey);
         }
@@ -1657,8 +1656,8 @@ public class TalentSearchApplicationService {
     }
 
     private SearchSceneVo getSearchFieldListByView(IFormView view) {
-        String searchSceneBoStr = (String) view.getPageCache().get("searchSceneBo");
-        return (SearchSceneVo) SerializationUtils.fromJsonString(searchSceneBoStr, SearchSceneVo.class);
+        String searchSceneBoStr = view.getPageCache().get("searchSceneBo");
+        return SerializationUtils.fromJsonString(searchSceneBoStr, SearchSceneVo.class);
     }
 
     /**
@@ -1918,8 +1917,7 @@ public class TalentSearchApplicationService {
     public void setSearchQFilter(List<QFilter> qFilters) {
         HRPluginProxy<ITalentSearchExtPlugin> pluginProxy = HRPlugInProxyFactory.create(null,
                 ITalentSearchExtPlugin.class, "kd.sdk.tdc.tdcs.business.extpoint.search.ITalentSearchExtPlugin", null);
-        pluginProxy.callAfter(extPlugin -> {
-            ITalentSearchExtPlugin plugin = (ITalentSearchExtPlugin) extPlugin;
+        pluginProxy.callAfter(plugin -> {
             if (plugin != null) {
                 SearchQFilterEventArgs eventArgs = new SearchQFilterEventArgs(qFilters);
                 plugin.onSetSearchQFilter(eventArgs);
@@ -1935,8 +1933,7 @@ public class TalentSearchApplicationService {
     public void setSearchField(List<String> searchField) {
         HRPluginProxy<ITalentSearchExtPlugin> pluginProxy = HRPlugInProxyFactory.create(null,
                 ITalentSearchExtPlugin.class, "kd.sdk.tdc.tdcs.business.extpoint.search.ITalentSearchExtPlugin", null);
-        pluginProxy.callAfter(extPlugin -> {
-            ITalentSearchExtPlugin plugin = (ITalentSearchExtPlugin) extPlugin;
+        pluginProxy.callAfter(plugin -> {
             if (plugin != null) {
                 SearchFieldEventArgs eventArgs = new SearchFieldEventArgs(searchField);
                 plugin.onSetSearchField(eventArgs);
@@ -2227,8 +2224,7 @@ public class TalentSearchApplicationService {
                 ITalentSearchExtPlugin.class, "kd.sdk.tdc.tdcs.business.extpoint.search.ITalentSearchExtPlugin", null);
         // The replace-style call returns each extension's result. The first result is used, and
         // null comes back when no extension answers.
-        List data = pluginProxy.callReplaceIfPresent(extPlugin -> {
-            ITalentSearchExtPlugin plugin = (ITalentSearchExtPlugin) extPlugin;
+        List data = pluginProxy.callReplaceIfPresent(plugin -> {
             if (plugin != null) {
                 QuickSearchTextEventArgs eventArgs = new QuickSearchTextEventArgs(sceneId);
                 plugin.onQuickSearchTextList(eventArgs);
@@ -2257,7 +2253,7 @@ public class TalentSearchApplicationService {
         if ("1".equals(scene)) {
             pageCache.put("EXPANDFILTERCODE", "1");
         } else if ("2".equals(scene)) {
-            String value = (String) pageCache.get("EXPANDFILTERCODE");
+            String value = pageCache.get("EXPANDFILTERCODE");
             if (HRStringUtils.isEmpty(value)) {
                 pageCache.put("EXPANDFILTERCODE", "2");
             }
@@ -2280,7 +2276,7 @@ public class TalentSearchApplicationService {
         // The code is removed as it is read, so the configured expand flag applies to one call
         // only, and later calls return false until a code is set again. Each code maps to its own
         // configuration switch, and a missing code gives false.
-        String expandFilterCode = (String) pageCache.get("EXPANDFILTERCODE");
+        String expandFilterCode = pageCache.get("EXPANDFILTERCODE");
         pageCache.remove("EXPANDFILTERCODE");
         if ("1".equals(expandFilterCode)) {
             flag = commCfgParamService.getExpandFilterBySeniorSearch();

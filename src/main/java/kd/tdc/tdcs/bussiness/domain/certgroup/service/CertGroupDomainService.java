@@ -143,7 +143,7 @@ public class CertGroupDomainService {
             if (modified) {
                 // Counts rows whose status is exactly "1"; for five rows where two were already
                 // "0" and one was just set to "0", total becomes 2.
-                int total = (int) certEntry.stream().mapToInt(row -> "1".equals(row.getString("userstatus")) ? 1 : 0).sum();
+                int total = certEntry.stream().mapToInt(row -> "1".equals(row.getString("userstatus")) ? 1 : 0).sum();
                 certGroup.set("total",total);
                 certGroup.set("modifytime",modifyTime);
                 certGroup.set("modifier", RequestContext.get().getCurrUserId());
@@ -189,7 +189,7 @@ public class CertGroupDomainService {
             }
 
             if (modified) {
-                int total = (int) certEntry.stream().mapToInt(row -> "1".equals(row.getString("userstatus")) ? 1 : 0).sum();
+                int total = certEntry.stream().mapToInt(row -> "1".equals(row.getString("userstatus")) ? 1 : 0).sum();
                 certGroup.set("total",total);
                 certGroup.set("modifytime",modifyTime);
                 certGroup.set("modifier", RequestContext.get().getCurrUserId());

@@ -50,8 +50,7 @@ public class SearchBuryPointService {
         // onSearch returns. If the callback does not run or onSearch throws, the previous id stays
         // cached.
         String searchId = ID.genStringId();
-        pluginProxy.callReplaceIfPresent(pluginObj -> {
-            ITalentSearchExtPlugin plugin = (ITalentSearchExtPlugin) pluginObj;
+        pluginProxy.callReplaceIfPresent(plugin -> {
             if (plugin != null) {
                 Map<String, Object> map = new HashMap<>(16);
                 RequestContext requestContext = RequestContext.getOrCreate();
@@ -85,8 +84,7 @@ public class SearchBuryPointService {
         // or the cache's value for a missing key if none did.
         String searchIdStr = pageCache.get(SEARCH_ID);
 
-        pluginProxy.callReplaceIfPresent(pluginObj -> {
-            ITalentSearchExtPlugin plugin = (ITalentSearchExtPlugin) pluginObj;
+        pluginProxy.callReplaceIfPresent(plugin -> {
             if (plugin != null) {
                 ViewDetailEventArgs eventArgs = new ViewDetailEventArgs(searchIdStr, empId);
 

@@ -35,7 +35,7 @@ public class TaskLogRepository {
             return false;
         }
         //如果只有一个任务
-        DynamicObject scheduleJob = (DynamicObject) schedule.getDynamicObject("job");
+        DynamicObject scheduleJob = schedule.getDynamicObject("job");
         // A direct job takes priority; when it is present, the entry collection is never
         // inspected.
         if (null != scheduleJob) {

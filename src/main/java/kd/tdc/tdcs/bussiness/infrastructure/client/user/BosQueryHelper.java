@@ -18,9 +18,8 @@ public class BosQueryHelper {
         "bos_user");
 
     public static DynamicObject queryBosUser(Object bosUserId) {
-        DynamicObject bosUser = (DynamicObject) BOS_USER_HELPER
+        return BOS_USER_HELPER
             .queryOriginalOne("id,name,number", bosUserId);
-        return bosUser;
     }
 
     public static DynamicObject[] queryBosUserByFilters(QFilter[] qFilters) {
