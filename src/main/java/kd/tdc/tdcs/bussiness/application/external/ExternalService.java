@@ -273,8 +273,8 @@ public class ExternalService {
         // Fetches the person's attachment rows for the hrpi_emptrainfile entity through hrpi's
         // listPersonAttachs. Each request and outcome is logged with the personId.
         LOG.info("hrpi-->IHRPIPersonService-->listPersonAttachs-->hrpi_emptrainfile-->personId:{}", personId);
-        List<Map<String, Object>> result = (List<Map<String, Object>>) HRMServiceHelper.invokeHRMPService("hrpi",
-                "IHRPIPersonService", "listPersonAttachs", new Object[] {personId, "hrpi_emptrainfile"});
+        List<Map<String, Object>> result = (List<Map<String, Object>>) HRMServiceHelper.invokeHRMPService(HRPI,
+                IHRPI_PERSON_SERVICE, LIST_PERSON_ATTACHS, new Object[] {personId, "hrpi_emptrainfile"});
         if (CollectionUtils.isEmpty(result)) {
             LOG.info("hrpi-->IHRPIPersonService-->listPersonAttachs-->hrpi_emptrainfile-->return is null");
             // An empty response becomes a new mutable list, so callers never receive an
@@ -290,8 +290,8 @@ public class ExternalService {
      */
     public Map<String, Object> getPersonInfo(long personId) {
         LOG.info("hrpi-->getPersonInfo-->personId:{}", personId);
-        Map<String, Object> personInfoMap = (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hrpi",
-                "IHRPIPersonService", "getPersonInfo", new Object[] {personId});
+        Map<String, Object> personInfoMap = (Map<String, Object>) HRMServiceHelper.invokeHRMPService(HRPI,
+                IHRPI_PERSON_SERVICE, "getPersonInfo", new Object[] {personId});
         return personInfoMap;
     }
 
@@ -299,8 +299,8 @@ public class ExternalService {
         LOG.info("hrpi-->getEmployeeInfo-->employeeId:{}", employeeId);
         // queryEmployees takes a collection of ids, so the single id is wrapped in a singleton set
         // and only the first map of the returned list is used; no employee gives an empty map.
-        List<Map<String, Object>> employeeInfoMapList = (List<Map<String, Object>>) HRMServiceHelper.invokeHRMPService("hrpi",
-            "IHRPIEmployeeService", "queryEmployees", new Object[] {Collections.singleton(employeeId)});
+        List<Map<String, Object>> employeeInfoMapList = (List<Map<String, Object>>) HRMServiceHelper.invokeHRMPService(HRPI,
+            IHRPI_EMPLOYEE_SERVICE, "queryEmployees", new Object[] {Collections.singleton(employeeId)});
         return CollectionUtils.isEmpty(employeeInfoMapList) ? Collections.emptyMap() : employeeInfoMapList.get(0);
     }
 
@@ -391,8 +391,8 @@ public class ExternalService {
         LOG.info("IHRPIEmployeeService-->getEmpentrel-->employeeId:{}", employeeId);
         // Returns hrpi's employment-relation map for the employee unchanged; both the request and
         // the response are logged.
-        Map<String, Object> empentrelMap = (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hrpi",
-                "IHRPIEmployeeService", "getEmpentrel", new Object[] {employeeId});
+        Map<String, Object> empentrelMap = (Map<String, Object>) HRMServiceHelper.invokeHRMPService(HRPI,
+                IHRPI_EMPLOYEE_SERVICE, "getEmpentrel", new Object[] {employeeId});
 
         LOG.info("HRApplicationService-->getEmpentrel-->returnMap:{}", empentrelMap);
         return empentrelMap;
@@ -726,7 +726,7 @@ public class ExternalService {
 
     public static List<Map<String, Object>> listDataEmpOrgrels(List<Long> depempIds) {
         // Returns hrpi's organization-relation rows for the given depemp ids as delivered.
-        return (List<Map<String, Object>>)HRMServiceHelper.invokeHRMPService("hrpi","IHRPIDepempService","listDataEmpOrgrels",
+        return (List<Map<String, Object>>)HRMServiceHelper.invokeHRMPService(HRPI,"IHRPIDepempService","listDataEmpOrgrels",
                 new Object[]{depempIds});
     }
 

@@ -128,7 +128,7 @@ public class CommOrgUserDomainService {
         // Counts rows of one comm that have userstatus "1" and are the current version; the two
         // datastatus filters are ANDed, so a row with either of those values drops out.
         QFilter qFilter1 = new QFilter("comm", "=", id);
-        QFilter qFilter2 = new QFilter("userstatus", "=", "1");
+        QFilter qFilter2 = new QFilter("userstatus", "=", CommUserStatusEnum.EFFECT.getNumber());
         QFilter qFilter3 = new QFilter("iscurrentversion", "=", "1");
         QFilter qFilter4 = new QFilter("datastatus", "!=", "-4");
         QFilter qFilter5 = new QFilter("datastatus", "!=", "-1");
@@ -148,7 +148,7 @@ public class CommOrgUserDomainService {
         // Unlike getCommOrgUserSize, there is no version or datastatus filter, so per-comm counts
         // built from these id/comm rows can differ from that method's count.
         QFilter qFilter1 = new QFilter("comm", "in", ids);
-        QFilter qFilter2 = new QFilter("userstatus", "=", "1");
+        QFilter qFilter2 = new QFilter("userstatus", "=", CommUserStatusEnum.EFFECT.getNumber());
         QFilter[] filters = new QFilter[]{qFilter1, qFilter2};
         return this.queryOriginalArray("id,comm", filters);
     }
@@ -190,7 +190,7 @@ public class CommOrgUserDomainService {
     public List<Long> quit(Long employeeId, Date quitDate) {
         // Full objects are loaded so that the roleentry collection can be edited and written back
         // with the row.
-        QFilter statusFilter = new QFilter("userstatus", "!=", "0");
+        QFilter statusFilter = new QFilter("userstatus", "!=", USER_STATUS_QUIT);
         QFilter employeeFilter = new QFilter("employee.id", "=", employeeId);
         DynamicObject[] commOrgUsers = COMM_ORG_USER_HELPER.loadDynamicObjectArray(new QFilter[]{employeeFilter, statusFilter});
         if (commOrgUsers == null || commOrgUsers.length == 0) {
