@@ -973,7 +973,7 @@ public class TalentSearchApplicationService {
 
             // Rows are put into column order before the output lists are built, because those
             // lists copy entries in map order.
-            resultFieldList.forEach(o1 -> setListOrder(heads, o1));
+            resultFieldList.forEach(resultFieldMap -> setListOrder(heads, resultFieldMap));
             setIsAtentionByData(isAll, resultFieldList);
             List<Map<String, Object>> valueList = getValueList(resultFieldList);
             List<Map<String, Object>> cardList = getCardListByValueList(heads, resultFieldList, searchFieldMap);
@@ -1000,21 +1000,21 @@ public class TalentSearchApplicationService {
             // 人才档案只保留生效数据，无生效数据时取最近一条
             value = getTalentFileSearchRowData(value, key);
             for (SmartSearchRowData rowDataItem : value) {
-                Map<String, SmartSearchData> rowData1 = rowDataItem.getRowData();
+                Map<String, SmartSearchData> nestedRowData = rowDataItem.getRowData();
                 if (key.equals("hrpi_empposorgrel")) {
-                    if (rowData1.containsKey("isprimary") && rowData1.containsKey("assignment.id") && rowData1.containsKey("iscurrentdata")) {
-                        setEmpposorgrelData(resultFieldMap, rowData1, mainAssignmentId);
+                    if (nestedRowData.containsKey("isprimary") && nestedRowData.containsKey("assignment.id") && nestedRowData.containsKey("iscurrentdata")) {
+                        setEmpposorgrelData(resultFieldMap, nestedRowData, mainAssignmentId);
                     }
                 } else if (key.equals("hrpi_empjobrel")) {
-                    if (rowData1.containsKey("assignment.id") && rowData1.containsKey("iscurrentdata")) {
-                        long assignmentId = (Long) rowData1.get("assignment.id").getValue();
-                        Boolean isCurrentData = (Boolean) rowData1.get("iscurrentdata").getValue();
+                    if (nestedRowData.containsKey("assignment.id") && nestedRowData.containsKey("iscurrentdata")) {
+                        long assignmentId = (Long) nestedRowData.get("assignment.id").getValue();
+                        Boolean isCurrentData = (Boolean) nestedRowData.get("iscurrentdata").getValue();
                         if (assignmentId == mainAssignmentId && isCurrentData) {
-                            setValueList(resultFieldMap, rowData1);
+                            setValueList(resultFieldMap, nestedRowData);
                         }
                     }
                 } else {
-                    setValueList(resultFieldMap, rowData1);
+                    setValueList(resultFieldMap, nestedRowData);
                 }
             }
         }
@@ -1051,12 +1051,12 @@ public class TalentSearchApplicationService {
      * The caller has already checked that the three keys exist. All three conditions must hold for
      * the row's fields to be merged.
      */
-    private void setEmpposorgrelData(Map<String, Object> resultFieldMap, Map<String, SmartSearchData> rowData1, long mainAssignmentId) {
-        Boolean isPrimary = (Boolean) rowData1.get("isprimary").getValue();
-        long assignmentId = (Long) rowData1.get("assignment.id").getValue();
-        Boolean isCurrentData = (Boolean) rowData1.get("iscurrentdata").getValue();
+    private void setEmpposorgrelData(Map<String, Object> resultFieldMap, Map<String, SmartSearchData> rowData, long mainAssignmentId) {
+        Boolean isPrimary = (Boolean) rowData.get("isprimary").getValue();
+        long assignmentId = (Long) rowData.get("assignment.id").getValue();
+        Boolean isCurrentData = (Boolean) rowData.get("iscurrentdata").getValue();
         if (isPrimary && assignmentId == mainAssignmentId && isCurrentData) {
-            setValueList(resultFieldMap, rowData1);
+            setValueList(resultFieldMap, rowData);
         }
 
     }

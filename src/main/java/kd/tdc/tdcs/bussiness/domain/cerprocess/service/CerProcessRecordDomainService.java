@@ -130,12 +130,12 @@ public class CerProcessRecordDomainService{
     /**
      * 校验同一员工同一标准同一级别正在进行中的流程
      */
-    public boolean checkCreApplyIsRepeatSubmit(long employeeId, long cerStandId, long cerLeverId) {
+    public boolean checkCreApplyIsRepeatSubmit(long employeeId, long cerStandId, long cerLevelId) {
         // Returns true when at least one record exists with the same employee, standard and level
         // and isenable "1", meaning a matching process is still in progress.
         QFilter qFilter = new QFilter("employee", "=", employeeId);
         QFilter qFilter1 = new QFilter("cerstandid", "=", cerStandId);
-        QFilter qFilter2 = new QFilter("cerlevelid", "=", cerLeverId);
+        QFilter qFilter2 = new QFilter("cerlevelid", "=", cerLevelId);
         QFilter qFilter3 = new QFilter("isenable", "=", "1");
         return CERPROCESS_HELPER.isExists(new QFilter[]{qFilter, qFilter1, qFilter2, qFilter3});
     }

@@ -97,12 +97,12 @@ public class JobServiceImpl implements IJobService {
         Map<Long, JobLevelGradeRangeInfo> resultMap = Maps.newHashMapWithExpectedSize(jobBoids.size());
 
         //按每批500条分批调用接口
-        int partitionLenght = 500;
+        int partitionLength = 500;
         List<List<Long>> jobIdParts = new ArrayList<>(16);
         // More than 500 ids are cut into consecutive batches, e.g. 1201 ids give batches of 500,
         // 500 and 201; up to 500 ids go as one batch holding the caller's list itself.
-        if (jobBoids.size() > partitionLenght) {
-            jobIdParts = Lists.partition(jobBoids, partitionLenght);
+        if (jobBoids.size() > partitionLength) {
+            jobIdParts = Lists.partition(jobBoids, partitionLength);
         } else {
             jobIdParts.add(jobBoids);
         }
