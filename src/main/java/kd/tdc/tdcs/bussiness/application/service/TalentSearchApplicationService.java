@@ -303,7 +303,7 @@ public class TalentSearchApplicationService {
      */
     public void showAttentionReasonForm(AbstractFormPlugin plugin, List<Long> employeeList, String eventName) {
         IFormView view = plugin.getView();
-        Map<String, Object> params = new HashMap(8);
+        Map<String, Object> params = new HashMap<>(8);
         params.put("customEmployeeIds", employeeList);
         BillShowParameter billShowParameter = new BillShowParameter();
         billShowParameter.setFormId("tdcs_myattention");
@@ -320,7 +320,7 @@ public class TalentSearchApplicationService {
      */
     public void showAttentionReasonFormWithCloseback(AbstractFormPlugin plugin, List<Long> employeeList, String eventArgs, String eventName) {
         IFormView view = plugin.getView();
-        Map<String, Object> params = new HashMap(8);
+        Map<String, Object> params = new HashMap<>(8);
         params.put("customEmployeeIds", employeeList);
         params.put("attentionEventArgs", eventArgs);
         BillShowParameter billShowParameter = new BillShowParameter();
@@ -428,7 +428,7 @@ public class TalentSearchApplicationService {
         Long empId = empIds.get(0);
         Long currentOrg = RequestContext.get().getOrgId();
         Long talentFileId = (new TalentSearchApplicationService()).queryTalentFile(currentOrg, empId);
-        Map<String, Object> param = new HashMap();
+        Map<String, Object> param = new HashMap<>();
         param.put("talentfile", talentFileId);
         BillShowParameter bsp = this.getTalentPoolBillShowParameter();
         bsp.setCustomParams(param);
@@ -464,7 +464,7 @@ public class TalentSearchApplicationService {
         Long empId = empIds.get(0);
         Long currentOrg = RequestContext.get().getOrgId();
         Long talentFileId = (new TalentSearchApplicationService()).queryTalentFile(currentOrg, empId);
-        Map<String, Object> param = new HashMap();
+        Map<String, Object> param = new HashMap<>();
         param.put("talentfile", talentFileId);
         BillShowParameter bsp = this.getTalentRecommendBillShowParameter(param);
         view.showForm(bsp);
@@ -477,7 +477,7 @@ public class TalentSearchApplicationService {
      */
     public Long queryTalentFile(Long orgId, Long empId) {
         Long talentFileId = 0L;
-        List<Long> empIds = new ArrayList();
+        List<Long> empIds = new ArrayList<>();
         empIds.add(empId);
         Map<Long, Map<String, Long>> talentFileMap = this.talentFileApplicationService.queryTalentFileByEmpIds(0L, empIds);
         if (talentFileMap != null && !talentFileMap.isEmpty()) {
@@ -610,7 +610,7 @@ public class TalentSearchApplicationService {
      * page cache.
      */
     public Map<String, Object> querySearchScene(IPageCache pageCache, HrApiResponse<SearchSceneBo> response) {
-        Map<String, Object> data = new HashMap();
+        Map<String, Object> data = new HashMap<>();
         data.put("errorMessage", response.getErrorMessage());
         data.put("code", response.getCode());
         data.put("eventKey", "init");
@@ -634,7 +634,7 @@ public class TalentSearchApplicationService {
      * Unlike querySearchScene, a non-200 response yields an empty map with no error details.
      */
     public Map<String, Object> querySearchSceneHome(HrApiResponse<SearchSceneBo> response, String eventKey) {
-        Map<String, Object> data = new HashMap();
+        Map<String, Object> data = new HashMap<>();
         if (response.getCode().equals("200")) {
             data.put("data", this.setResultData(response.getData()));
             data.put("hasAttention", this.commCfgParamService.hasAttention());
