@@ -1104,11 +1104,11 @@ public class TalentSearchApplicationService {
      */
     private void setIsAtentionByData(Boolean isAll, List<Map<String, Object>> resultFieldList) {
         if (isAll) {
-            List<Long> empIds = resultFieldList.stream().map(o -> this.setBoid(((SmartSearchData) o.get("boid")).getValue())).collect(Collectors.toList());
+            List<Long> empIds = resultFieldList.stream().map(o -> this.toBoid(((SmartSearchData) o.get("boid")).getValue())).collect(Collectors.toList());
             DynamicObject[] dys = getAttention(empIds);
             List<Long> selectEmpIds = Arrays.stream(dys).map(o -> o.getLong("employeeid.id")).collect(Collectors.toList());
             resultFieldList.forEach(map -> {
-                Long empId = this.setBoid(((SmartSearchData) map.get("boid")).getValue());
+                Long empId = this.toBoid(((SmartSearchData) map.get("boid")).getValue());
                 if (CollectionUtils.isEmpty(selectEmpIds)) {
                     map.put("isAttention", "2");
                 } else {
@@ -1125,7 +1125,7 @@ public class TalentSearchApplicationService {
      * Converts an Integer or Long id to Long. Any other value, including null, becomes 0, which
      * matches no follow record.
      */
-    private Long setBoid(Object val) {
+    private Long toBoid(Object val) {
         if (val instanceof Integer) {
             return ((Integer) val).longValue();
         } else {
