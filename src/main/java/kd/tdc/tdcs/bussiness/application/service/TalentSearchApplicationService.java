@@ -1699,22 +1699,21 @@ public class TalentSearchApplicationService {
         // Resolves in this order: the view's appNum custom parameter, then the thread-local value,
         // then the publishing apps of the entity behind tdcs_talentsearch. Without a view only the
         // last source is used. Every call removes the thread-local value.
+        Map<String, String> storedAppNum = threadLocal.get();
+        threadLocal.remove();
         if (view != null) {
             FormShowParameter fsp = view.getFormShowParameter();
             Object appNum = fsp.getCustomParam("appNum");
             if(!HRObjectUtils.isEmpty(appNum)){
-                threadLocal.remove();
                 return appNum.toString();
             }
-            if (HRMapUtils.isNotEmpty(threadLocal.get())) {
-                String appNumStr = threadLocal.get().get("appNum");
+            if (HRMapUtils.isNotEmpty(storedAppNum)) {
+                String appNumStr = storedAppNum.get("appNum");
                 if (HRStringUtils.isNotEmpty(appNumStr)) {
-                    threadLocal.remove();
                     return appNumStr;
                 }
             }
         }
-        threadLocal.remove();
         // The first app with a non-empty number wins; null when there is none.
         String formNum = "tdcs_talentsearch";
         List<String> numbers = new ArrayList<>();
